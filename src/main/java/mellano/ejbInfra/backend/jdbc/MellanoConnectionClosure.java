@@ -1,0 +1,4 @@
+package mellano.ejbInfra.backend.jdbc;
+
+class MellanoConnectionClosure {
+}

@@ -1,0 +1,5 @@
+package mellano.ejbInfra.backend.wtc;
+
+class WTCBackendConnectionClosure
+{
+}

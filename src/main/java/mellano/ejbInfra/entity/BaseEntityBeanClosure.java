@@ -1,0 +1,3 @@
+package mellano.ejbInfra.entity;
+
+class BaseEntityBeanClosure {}

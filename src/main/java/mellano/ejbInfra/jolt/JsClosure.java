@@ -1,0 +1,4 @@
+package mellano.ejbInfra.jolt;
+
+class JsClosure {
+}

@@ -1,0 +1,3 @@
+package mellano.ejbInfra.repository;
+
+class RepositoryFactoryEJBClosure {}
