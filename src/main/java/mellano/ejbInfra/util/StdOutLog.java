@@ -29,7 +29,7 @@ public class StdOutLog implements Logger {
     sb.append("] session id: ").append(aSession); 
     sb.append(". message id: ").append(messageId); 
     sb.append(". parameters: [");
-    for (int i = 0; i < args.length; i++) {
+    for (int i = 0; args != null && i < args.length; i++) {
     	if (i > 0) {
     		sb.append(", ");
     	}
