@@ -99,6 +99,11 @@ public class LimitParams {
 
         Vector files = new Vector();
 
+        // a second run in the same JVM (util.Startup) starts afresh
+        infiles.clear();
+        outfiles.clear();
+        outdir = null;
+
         for (int i = 0; i < args.length; i++) {
             if (args[i].startsWith("-")) {
                 if ("-help".equals(args[i])) {
