@@ -9,11 +9,14 @@ import java.sql.CallableStatement;
 import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.Ref;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.RowId;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
+import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.Calendar;
@@ -358,5 +361,105 @@ public abstract class EmptyCallableStatementImpl implements CallableStatement {
 
   public void registerOutParameter(int paramInt1, int paramInt2,
       String paramString) throws SQLException {}
+
+  // jdbc 4.0 and later
+
+  public void closeOnCompletion() throws SQLException {
+    throw new RuntimeException("method closeOnCompletion is not supported");
+  }
+
+  public Reader getCharacterStream(int paramInt) throws SQLException {
+    throw new RuntimeException("method getCharacterStream is not supported");
+  }
+
+  public Reader getNCharacterStream(int paramInt) throws SQLException {
+    throw new RuntimeException("method getNCharacterStream is not supported");
+  }
+
+  public NClob getNClob(int paramInt) throws SQLException {
+    throw new RuntimeException("method getNClob is not supported");
+  }
+
+  public String getNString(int paramInt) throws SQLException {
+    throw new RuntimeException("method getNString is not supported");
+  }
+
+  public <T> T getObject(int paramInt, Class<T> paramClass) throws SQLException {
+    throw new RuntimeException("method getObject is not supported");
+  }
+
+  public RowId getRowId(int paramInt) throws SQLException {
+    throw new RuntimeException("method getRowId is not supported");
+  }
+
+  public SQLXML getSQLXML(int paramInt) throws SQLException {
+    throw new RuntimeException("method getSQLXML is not supported");
+  }
+
+  public boolean isCloseOnCompletion() throws SQLException {
+    throw new RuntimeException("method isCloseOnCompletion is not supported");
+  }
+
+  public boolean isClosed() throws SQLException {
+    throw new RuntimeException("method isClosed is not supported");
+  }
+
+  public boolean isPoolable() throws SQLException {
+    throw new RuntimeException("method isPoolable is not supported");
+  }
+
+  public boolean isWrapperFor(Class<?> paramClass) throws SQLException {
+    throw new RuntimeException("method isWrapperFor is not supported");
+  }
+
+  public void setAsciiStream(int paramInt, InputStream paramInputStream, long paramLong) throws SQLException {
+    throw new RuntimeException("method setAsciiStream is not supported");
+  }
+
+  public void setAsciiStream(int paramInt, InputStream paramInputStream) throws SQLException {
+    throw new RuntimeException("method setAsciiStream is not supported");
+  }
+
+  public void setBinaryStream(int paramInt, InputStream paramInputStream, long paramLong) throws SQLException {
+    throw new RuntimeException("method setBinaryStream is not supported");
+  }
+
+  public void setBinaryStream(int paramInt, InputStream paramInputStream) throws SQLException {
+    throw new RuntimeException("method setBinaryStream is not supported");
+  }
+
+  public void setBlob(int paramInt, InputStream paramInputStream, long paramLong) throws SQLException {}
+
+  public void setBlob(int paramInt, InputStream paramInputStream) throws SQLException {}
+
+  public void setCharacterStream(int paramInt, Reader paramReader, long paramLong) throws SQLException {}
+
+  public void setCharacterStream(int paramInt, Reader paramReader) throws SQLException {}
+
+  public void setClob(int paramInt, Reader paramReader, long paramLong) throws SQLException {}
+
+  public void setClob(int paramInt, Reader paramReader) throws SQLException {}
+
+  public void setNCharacterStream(int paramInt, Reader paramReader, long paramLong) throws SQLException {}
+
+  public void setNCharacterStream(int paramInt, Reader paramReader) throws SQLException {}
+
+  public void setNClob(int paramInt, Reader paramReader, long paramLong) throws SQLException {}
+
+  public void setNClob(int paramInt, Reader paramReader) throws SQLException {}
+
+  public void setNClob(int paramInt, NClob paramNClob) throws SQLException {}
+
+  public void setNString(int paramInt, String paramString) throws SQLException {}
+
+  public void setPoolable(boolean paramBoolean) throws SQLException {}
+
+  public void setRowId(int paramInt, RowId paramRowId) throws SQLException {}
+
+  public void setSQLXML(int paramInt, SQLXML paramSQLXML) throws SQLException {}
+
+  public <T> T unwrap(Class<T> paramClass) throws SQLException {
+    throw new RuntimeException("method unwrap is not supported");
+  }
 
 }

@@ -14,10 +14,13 @@ import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.ParameterMetaData;
 import java.sql.Ref;
 import java.sql.ResultSet;
+import java.sql.RowId;
 import java.sql.SQLException;
+import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.Calendar;
@@ -784,6 +787,202 @@ public class MellanoCallableStatement extends EmptyCallableStatementImpl {
 	*/
 	public void setTimestamp(String parameterName, Timestamp x, Calendar cal) throws SQLException {
 	}//setTimestamp
+
+	/**
+	* This method is not supported in the <code>MellanoCallableStatement</code>
+	* method.
+	*/
+	public Reader getCharacterStream(String parameterName) throws SQLException {
+		return null;
+	}//getCharacterStream
+	
+	/**
+	* This method is not supported in the <code>MellanoCallableStatement</code>
+	* method.
+	*/
+	public Reader getNCharacterStream(String parameterName) throws SQLException {
+		return null;
+	}//getNCharacterStream
+	
+	/**
+	* This method is not supported in the <code>MellanoCallableStatement</code>
+	* method.
+	*/
+	public NClob getNClob(String parameterName) throws SQLException {
+		return null;
+	}//getNClob
+	
+	/**
+	* This method is not supported in the <code>MellanoCallableStatement</code>
+	* method.
+	*/
+	public String getNString(String parameterName) throws SQLException {
+		return null;
+	}//getNString
+	
+	/**
+	* This method is not supported in the <code>MellanoCallableStatement</code>
+	* method.
+	*/
+	public <T> T getObject(String parameterName, Class<T> type) throws SQLException {
+		return null;
+	}//getObject
+	
+	/**
+	* This method is not supported in the <code>MellanoCallableStatement</code>
+	* method.
+	*/
+	public RowId getRowId(String parameterName) throws SQLException {
+		return null;
+	}//getRowId
+	
+	/**
+	* This method is not supported in the <code>MellanoCallableStatement</code>
+	* method.
+	*/
+	public SQLXML getSQLXML(String parameterName) throws SQLException {
+		return null;
+	}//getSQLXML
+	
+	/**
+	* This method is not supported in the <code>MellanoCallableStatement</code>
+	* method.
+	*/
+	public void setAsciiStream(String parameterName, InputStream x, long length) throws SQLException {
+	}//setAsciiStream
+	
+	/**
+	* This method is not supported in the <code>MellanoCallableStatement</code>
+	* method.
+	*/
+	public void setAsciiStream(String parameterName, InputStream x) throws SQLException {
+	}//setAsciiStream
+	
+	/**
+	* This method is not supported in the <code>MellanoCallableStatement</code>
+	* method.
+	*/
+	public void setBinaryStream(String parameterName, InputStream x, long length) throws SQLException {
+	}//setBinaryStream
+	
+	/**
+	* This method is not supported in the <code>MellanoCallableStatement</code>
+	* method.
+	*/
+	public void setBinaryStream(String parameterName, InputStream x) throws SQLException {
+	}//setBinaryStream
+	
+	/**
+	* This method is not supported in the <code>MellanoCallableStatement</code>
+	* method.
+	*/
+	public void setBlob(String parameterName, InputStream x, long length) throws SQLException {
+	}//setBlob
+	
+	/**
+	* This method is not supported in the <code>MellanoCallableStatement</code>
+	* method.
+	*/
+	public void setBlob(String parameterName, InputStream x) throws SQLException {
+	}//setBlob
+	
+	/**
+	* This method is not supported in the <code>MellanoCallableStatement</code>
+	* method.
+	*/
+	public void setBlob(String parameterName, Blob x) throws SQLException {
+	}//setBlob
+	
+	/**
+	* This method is not supported in the <code>MellanoCallableStatement</code>
+	* method.
+	*/
+	public void setCharacterStream(String parameterName, Reader reader, long length) throws SQLException {
+	}//setCharacterStream
+	
+	/**
+	* This method is not supported in the <code>MellanoCallableStatement</code>
+	* method.
+	*/
+	public void setCharacterStream(String parameterName, Reader reader) throws SQLException {
+	}//setCharacterStream
+	
+	/**
+	* This method is not supported in the <code>MellanoCallableStatement</code>
+	* method.
+	*/
+	public void setClob(String parameterName, Reader reader, long length) throws SQLException {
+	}//setClob
+	
+	/**
+	* This method is not supported in the <code>MellanoCallableStatement</code>
+	* method.
+	*/
+	public void setClob(String parameterName, Reader reader) throws SQLException {
+	}//setClob
+	
+	/**
+	* This method is not supported in the <code>MellanoCallableStatement</code>
+	* method.
+	*/
+	public void setClob(String parameterName, Clob x) throws SQLException {
+	}//setClob
+	
+	/**
+	* This method is not supported in the <code>MellanoCallableStatement</code>
+	* method.
+	*/
+	public void setNCharacterStream(String parameterName, Reader reader, long length) throws SQLException {
+	}//setNCharacterStream
+	
+	/**
+	* This method is not supported in the <code>MellanoCallableStatement</code>
+	* method.
+	*/
+	public void setNCharacterStream(String parameterName, Reader reader) throws SQLException {
+	}//setNCharacterStream
+	
+	/**
+	* This method is not supported in the <code>MellanoCallableStatement</code>
+	* method.
+	*/
+	public void setNClob(String parameterName, Reader reader, long length) throws SQLException {
+	}//setNClob
+	
+	/**
+	* This method is not supported in the <code>MellanoCallableStatement</code>
+	* method.
+	*/
+	public void setNClob(String parameterName, Reader reader) throws SQLException {
+	}//setNClob
+	
+	/**
+	* This method is not supported in the <code>MellanoCallableStatement</code>
+	* method.
+	*/
+	public void setNClob(String parameterName, NClob x) throws SQLException {
+	}//setNClob
+	
+	/**
+	* This method is not supported in the <code>MellanoCallableStatement</code>
+	* method.
+	*/
+	public void setNString(String parameterName, String x) throws SQLException {
+	}//setNString
+	
+	/**
+	* This method is not supported in the <code>MellanoCallableStatement</code>
+	* method.
+	*/
+	public void setRowId(String parameterName, RowId x) throws SQLException {
+	}//setRowId
+	
+	/**
+	* This method is not supported in the <code>MellanoCallableStatement</code>
+	* method.
+	*/
+	public void setSQLXML(String parameterName, SQLXML x) throws SQLException {
+	}//setSQLXML
 
 	// In test-only mode there is no result set.
 	public java.sql.ResultSet getResultSet() throws java.sql.SQLException {
