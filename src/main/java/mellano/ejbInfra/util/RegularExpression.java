@@ -106,7 +106,19 @@ public class RegularExpression {
                 compare: {
                     char c1;
                   
-                    for (; pat < patternLength; ) {
+                    for (;;) {
+                        if (pat == patternLength) {
+                            // text left over after the whole pattern: let the last '*' take one more character
+                            if (type != EXACT_MATCH || txt >= to || fromTxt == -1 || fromTxt == txt) {
+                                break;
+                            }
+                            pat = fromPat;
+                            if (breakOnNewline && chars[fromTxt] == '\n') {
+                                break compare;
+                            }
+                            txt = ++fromTxt;
+                            continue;
+                        }
                         c1 = pattern[pat];
                         
                         if (patternMatch) {
