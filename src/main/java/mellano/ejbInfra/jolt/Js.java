@@ -32,12 +32,8 @@ public class Js extends JoltSession {
 	private static FinalizerHook finalizer = null;
 	static {
 		try {
-			String version = System.getProperty("java.version");
-			if (version != null && !version.startsWith("1.2")) {
-				finalizer = new FinalizerHook();
-				Runtime.getRuntime().addShutdownHook(finalizer);
-			} else
-				Runtime.runFinalizersOnExit(true);
+			finalizer = new FinalizerHook();
+			Runtime.getRuntime().addShutdownHook(finalizer);
 		} catch (Throwable t) {
 			t.printStackTrace();
 		}

@@ -173,7 +173,7 @@ public class Creator {
     
     // create file
     File file = new File(sb.toString()); 
-    file.getParentFile().mkdirs();
+    if (file.getParentFile() != null) file.getParentFile().mkdirs();
 
     // save code
     OutputStream os = new FileOutputStream(file);

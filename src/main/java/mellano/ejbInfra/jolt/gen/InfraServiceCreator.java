@@ -77,12 +77,12 @@ public class InfraServiceCreator extends JoltServiceCreator {
             "Comma separated list of Jolt fields \n"
                 + "\tto be excluded from Response class\n");
     
-    protected String baseRequest = null;
-    protected String baseResponse = null;
-    protected String fields = null;
-    protected Vector fieldImports = null; 
-    protected Vector excludeRequest = null;
-    protected Vector excludeResponse = null;
+    protected String baseRequest;
+    protected String baseResponse;
+    protected String fields;
+    protected Vector fieldImports; 
+    protected Vector excludeRequest;
+    protected Vector excludeResponse;
     
     public static void main(String[] args) {
         try {
@@ -183,7 +183,7 @@ public class InfraServiceCreator extends JoltServiceCreator {
         
         // if directories do not exist, create them 
         File file = new File(sb.toString());
-        file.getParentFile().mkdirs();
+        if (file.getParentFile() != null) file.getParentFile().mkdirs();
         
         // write to the file named "[dir]/[javaPackage]/[className].java"
         OutputStream os = new FileOutputStream(file);

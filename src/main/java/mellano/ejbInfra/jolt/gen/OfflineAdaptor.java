@@ -168,7 +168,7 @@ public class OfflineAdaptor implements BackendAdaptor
 					res.append("\t\tString").append(" s = (String)props.get(\"").append(name).append("[0]").append("\");\n");
 					res.append("\t\t").append(type).append(" result = 0").append(";\n");
 					res.append("\t\tif((s != null) && (s.length() > 0)) {").append("\n");
-					res.append("\t\t\tresult = (byte)s.charAt(0);\n");
+					res.append("\t\t\tresult = Byte.parseByte(s);\n");
 					res.append("\t\t}\n");
 				}
 				else
@@ -212,7 +212,7 @@ public class OfflineAdaptor implements BackendAdaptor
 					res.append("\t\tString").append(" s = (String)props.get(\"").append(name).append("[\" + ").append("occurrence").append(" + \"]\")").append(";\n");
 					res.append("\t\t").append(type).append(" result = 0").append(";\n");
 					res.append("\t\tif((s != null) && (s.length() > 0)) {").append("\n");
-					res.append("\t\t\tresult = (byte)s.charAt(0);\n");
+					res.append("\t\t\tresult = Byte.parseByte(s);\n");
 					res.append("\t\t}\n");
 				}
 				else
@@ -256,7 +256,7 @@ public class OfflineAdaptor implements BackendAdaptor
 					res.append("\t\t\tString").append(" s = (String)props.get(\"").append(name).append("[\" + ").append("i").append(" + \"]\")").append(";\n");
 					res.append("\t\t\t").append("result[i] = 0").append(";\n");
 					res.append("\t\t\tif((s != null) && (s.length() > 0)) {").append("\n");
-					res.append("\t\t\t\tresult[i] = (byte)s.charAt(0);\n");
+					res.append("\t\t\t\tresult[i] = Byte.parseByte(s);\n");
 					res.append("\t\t\t}\n");
 				}
 				else

@@ -1,0 +1,39 @@
+/*
+ * Stand-in for BEA Jolt (bea.jolt), which can't be had.
+ * Here: the state of a transaction only (active, then committed or rolled back);
+ * the effects of the services called in it are not undone.
+ */
+package bea.jolt;
+
+public class JoltTransaction {
+
+	private Session session;
+	private String ended = null;
+
+	public JoltTransaction(int timeout, Session session) {
+		session.domain();
+		this.session = session;
+	}
+
+	public Session getSession() {
+		return session;
+	}
+
+	public void commit() {
+		end("committed");
+	}
+
+	public void rollback() {
+		end("rolled back");
+	}
+
+	private void end(String state) {
+		check();
+		ended = state;
+	}
+
+	void check() {
+		if (ended != null)
+			throw new TransactionException("Jolt transaction already " + ended);
+	}
+}
