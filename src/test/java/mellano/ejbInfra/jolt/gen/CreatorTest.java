@@ -1,0 +1,79 @@
+package mellano.ejbInfra.jolt.gen;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.tools.ToolProvider;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class CreatorTest {
+
+  /** The sample repository: BANKAPP (INQUIRY, TRANSFER) and UTIL (TOUPPER). */
+  public static final String REPOSITORY = new File("src/test/resources/bankapp.jrepository").getAbsolutePath();
+
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
+
+  /** Compiles the sources into dir against the test's class path; fails with javac's messages. */
+  public static void compile(File dir, File... sources) {
+    List<String> args = new ArrayList<>(Arrays.asList("-nowarn", "-proc:none", "-d", dir.getPath(),
+        "-cp", System.getProperty("java.class.path")));
+    for (File f : sources) args.add(f.getPath());
+    ByteArrayOutputStream err = new ByteArrayOutputStream();
+    assertEquals(err.toString(), 0, ToolProvider.getSystemJavaCompiler().run(null, err, err, args.toArray(new String[0])));
+  }
+
+  /** Runs java with args in a child JVM in dir; appends its output to out; returns the exit code. */
+  public static int run(File dir, StringBuilder out, String... args) throws Exception {
+    List<String> cmd = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
+        "-cp", System.getProperty("java.class.path")));
+    cmd.addAll(Arrays.asList(args));
+    Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).start();
+    out.append(new String(p.getInputStream().readAllBytes()));
+    return p.waitFor();
+  }
+
+  public static String read(File f) throws Exception {
+    return new String(Files.readAllBytes(f.toPath()));
+  }
+
+  @Test
+  public void writesAClassPerServiceWithRequestResponseAndList() throws Exception {
+    File dir = tmp.newFolder();
+    new Creator(new String[] {"-jrepository", REPOSITORY, "-d", dir.getPath(), "-jap", "demo"}).writeServices();
+    File pkg = new File(dir, "demo");
+    String[] files = pkg.list();
+    Arrays.sort(files);
+    assertArrayEquals(new String[] {"INQUIRY.java", "TOUPPER.java", "TRANSFER.java"}, files);
+    String inquiry = read(new File(pkg, "INQUIRY.java"));
+    assertTrue(inquiry.contains("public JoltInt accountId = new JoltInt(\"ACCOUNT_ID\", 0);"));
+    assertTrue(inquiry.contains("public JoltDouble balance = new JoltDouble(\"BALANCE\", 0d);"));
+    assertTrue(inquiry.contains("public class List_1 extends JoltListOutput"));
+    assertTrue(inquiry.contains("public JoltInt txCount = new JoltInt(\"TX_COUNT\", 0);"));
+    assertTrue(inquiry.contains("public JoltFloat[] txAmount;\n      public JoltByte[] txType;\n      public JoltString[] txDesc;"));
+    assertTrue(inquiry.contains("list_1 = new List_1(List_1.class.getField(\"txCount\"));"));
+    assertTrue(inquiry.contains("public JoltShort status = new JoltShort(\"STATUS\", (short)0);"));
+    String toupper = read(new File(pkg, "TOUPPER.java"));
+    assertEquals(2, toupper.split("new JoltString\\(\"STRING\"").length - 1);
+  }
+
+  @Test
+  public void oneServiceIntoTheWorkingDirectoryAndBadOption() throws Exception {
+    File dir = tmp.newFolder();
+    StringBuilder out = new StringBuilder();
+    assertEquals(out.toString(), 0, run(dir, out, Creator.class.getName(), "-jrepository", REPOSITORY, "-s", "TOUPPER"));
+    assertArrayEquals(new String[] {"TOUPPER.java"}, dir.list());
+    assertEquals(1, run(dir, out, Creator.class.getName(), "-bogus"));
+    assertTrue(out.toString(), out.toString().contains("Invalid option: -bogus"));
+    assertTrue(out.toString().contains("Usage: java " + Creator.class.getName()));
+  }
+}

@@ -1,0 +1,29 @@
+package mellano.ejbInfra.jolt.gen;
+
+import static mellano.ejbInfra.jolt.gen.CreatorTest.REPOSITORY;
+import static mellano.ejbInfra.jolt.gen.CreatorTest.read;
+import static org.junit.Assert.*;
+
+import java.io.File;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class InfraServiceCreatorTest {
+
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
+
+  @Test
+  public void requestAndResponseExtendTheGivenClassesWithoutTheExcludedField() throws Exception {
+    File dir = tmp.newFolder();
+    new InfraServiceCreator(JoltServiceCreator.parseArgs(new String[] {"-jrepository", REPOSITORY, "-d", dir.getPath(),
+        "-jap", "infra", "-s", "INQUIRY", "-bq", "base.Req", "-bs", "base.Resp", "-xq", "ACCOUNT_ID"})).writeServices();
+    String code = read(new File(dir, "infra/INQUIRY.java"));
+    assertTrue(code.contains("static public class Request extends base.Req {\n\t}"));
+    assertTrue(code.contains("static public class Response extends base.Resp {"));
+    assertFalse(code.contains("ACCOUNT_ID"));
+    assertTrue(code.contains("public JoltInt txCount = new JoltInt(\"TX_COUNT\", 0);"));
+  }
+}

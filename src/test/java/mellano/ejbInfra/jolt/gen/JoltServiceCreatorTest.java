@@ -1,0 +1,161 @@
+package mellano.ejbInfra.jolt.gen;
+
+import static mellano.ejbInfra.jolt.gen.CreatorTest.REPOSITORY;
+import static mellano.ejbInfra.jolt.gen.CreatorTest.compile;
+import static mellano.ejbInfra.jolt.gen.CreatorTest.read;
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Hashtable;
+import java.util.List;
+
+import mellano.ejbInfra.jolt.Pool;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import bea.jolt.JoltServer;
+import bea.jolt.JoltSessionAttributes;
+import bea.jolt.ServiceException;
+import bea.jolt.SessionException;
+
+public class JoltServiceCreatorTest {
+
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
+
+  private static Hashtable options(File dir, String... args) throws Exception {
+    List<String> all = new ArrayList<>(Arrays.asList(args));
+    all.addAll(Arrays.asList("-d", dir.getPath()));
+    return JoltServiceCreator.parseArgs(all.toArray(new String[0]));
+  }
+
+  private File generate(String... args) throws Exception {
+    File dir = tmp.newFolder();
+    List<String> all = new ArrayList<>(Arrays.asList("-jrepository", REPOSITORY));
+    all.addAll(Arrays.asList(args));
+    new JoltServiceCreator(options(dir, all.toArray(new String[0]))).writeServices();
+    return dir;
+  }
+
+  private static Object create(File classes, String className, String source) throws Exception {
+    ClassLoader cl = new URLClassLoader(new URL[] {classes.toURI().toURL()}, JoltServiceCreatorTest.class.getClassLoader());
+    try {
+      return cl.loadClass(className).getConstructor(String.class).newInstance(source);
+    } catch (InvocationTargetException e) {
+      throw (Exception) e.getCause();
+    }
+  }
+
+  /** Calls the method taking the given int arguments; rethrows what it throws. */
+  private static Object invoke(Object o, String name, int... args) throws Exception {
+    Class[] types = new Class[args.length];
+    Object[] values = new Object[args.length];
+    for (int i = 0; i < args.length; i++) {
+      types[i] = int.class;
+      values[i] = args[i];
+    }
+    try {
+      return o.getClass().getMethod(name, types).invoke(o, values);
+    } catch (InvocationTargetException e) {
+      throw (Exception) e.getCause();
+    }
+  }
+
+  @Test
+  public void offlineServiceReturnsThePropertiesValues() throws Exception {
+    File dir = generate("-jap", "off", "-am", "offline", "-s", "IN*");
+    File pkg = new File(dir, "off");
+    assertEquals(2, pkg.list().length);
+    assertTrue(read(new File(pkg, "INQUIRY.properties")).contains("TX_TYPE[0]=0\n"));
+    Files.write(new File(pkg, "INQUIRY.properties").toPath(),
+        "BALANCE[0]=12.5\nTX_TYPE[0]=0\nTX_TYPE[1]=7\nTX_DESC[1]=fee\nSTATUS[0]=3\n".getBytes());
+    compile(dir, new File(pkg, "INQUIRY.java"));
+    Object s = create(dir, "off.INQUIRY", "any");
+    assertEquals(0, invoke(s, "call"));
+    assertEquals(12.5, invoke(s, "getBALANCE"));
+    assertEquals((byte) 0, invoke(s, "getTX_TYPEItem", 0));
+    assertEquals((byte) 7, invoke(s, "getTX_TYPEItem", 1));
+    assertEquals("fee", invoke(s, "getTX_DESCItem", 1));
+    assertEquals((short) 3, invoke(s, "getSTATUS"));
+  }
+
+  @Test
+  public void joltAndPoolServicesCallTheDomain() throws Exception {
+    JoltServer server = JoltServer.start("//localhost:7101", REPOSITORY);
+    JoltServer idle = JoltServer.start("//localhost:7102", REPOSITORY);
+    try {
+      server.advertise("INQUIRY", b -> {
+        b.setDoubleItem("BALANCE", 0, b.getIntItemDef("ACCOUNT_ID", 0, -1) * 1.5);
+        b.setIntItem("TX_COUNT", 0, 2);
+        b.setStringItem("TX_DESC", 1, "fee");
+        return 4;
+      });
+      File dir = generate("-jap", "jolt", "-jop", "BANK*", "-s", "IN*");
+      assertArrayEquals(new String[] {"INQUIRY.java"}, new File(dir, "jolt").list());
+      File pool = generate("-jap", "pool", "-am", "pool");
+      compile(dir, new File(dir, "jolt/INQUIRY.java"), new File(pool, "pool/INQUIRY.java"),
+          new File(pool, "pool/TRANSFER.java"), new File(pool, "pool/TOUPPER.java"));
+
+      Object s = create(dir, "jolt.INQUIRY", "//localhost:7101");
+      invoke(s, "setACCOUNT_ID", 10);
+      assertEquals(4, invoke(s, "call"));
+      assertEquals(15.0, invoke(s, "getBALANCE"));
+      assertEquals(2, invoke(s, "getTX_COUNT"));
+      assertEquals("fee", invoke(s, "getTX_DESCItem", 1));
+      try {
+        invoke(create(dir, "jolt.INQUIRY", "//localhost:7102"), "call");
+        fail("not advertised");
+      } catch (ServiceException e) {
+        assertEquals("TPENOENT", e.getErrorDetail());
+      }
+      try {
+        invoke(create(dir, "jolt.INQUIRY", "//localhost:7103"), "call");
+        fail("no listener");
+      } catch (SessionException e) {
+      }
+
+      JoltSessionAttributes attrs = new JoltSessionAttributes();
+      attrs.setString("APPADDRESS", "//localhost:7101");
+      Pool.createPool("p7101", attrs, null, null, 1, true);
+      Object p = create(dir, "pool.INQUIRY", "p7101");
+      invoke(p, "setACCOUNT_ID", 2);
+      assertEquals(4, invoke(p, "call"));
+      assertEquals(3.0, invoke(p, "getBALANCE"));
+      Pool.removePool("p7101");
+    } finally {
+      server.stop();
+      idle.stop();
+    }
+  }
+
+  @Test
+  public void jslGivesTheSameFilesAsTheRepositoryFile() throws Exception {
+    System.setProperty("bea.jolt.jrepository", REPOSITORY);
+    try {
+      for (String source : new String[] {"-jrepository", "-JSL"}) {
+        String where = source.equals("-JSL") ? "//localhost:7201" : REPOSITORY;
+        File dir = new File(tmp.getRoot(), source);
+        new Creator(new String[] {source, where, "-d", dir + "/c"}).writeServices();
+        new JoltServiceCreator(options(new File(dir, "j"), source, where)).writeServices();
+        new InfraServiceCreator(options(new File(dir, "i"), source, where)).writeServices();
+      }
+      for (String gen : new String[] {"c", "j", "i"}) {
+        for (String service : new String[] {"INQUIRY", "TRANSFER", "TOUPPER"}) {
+          String path = gen + "/" + service + ".java";
+          assertEquals(path, read(new File(tmp.getRoot(), "-jrepository/" + path)), read(new File(tmp.getRoot(), "-JSL/" + path)));
+        }
+        assertEquals(3, new File(tmp.getRoot(), "-JSL/" + gen).list().length);
+      }
+    } finally {
+      System.clearProperty("bea.jolt.jrepository");
+    }
+  }
+}
