@@ -42,6 +42,8 @@ public class MellanoCallableStatement extends EmptyCallableStatementImpl {
 	// input parameter to be passed to the server.
 	private Object inParam                           = null;
 	private boolean testConnectionOnlyMode		 = false;
+	// SQL text given to prepareStatement(sql), passed to the backend connection test.
+	private String testSql                           = "";
 	/** Ctor:
 	 * create the wrapper class of the backend procedure.
 	 * @param service implementation class of the required backend procedure.
@@ -85,7 +87,8 @@ public class MellanoCallableStatement extends EmptyCallableStatementImpl {
 		if (closed)
 			return;
 		try {
-			proc.close();
+			if (proc != null)
+				proc.close();
 			closed = true;
 		}
 		catch (Exception e) {
@@ -170,7 +173,7 @@ public class MellanoCallableStatement extends EmptyCallableStatementImpl {
 	  */
 	public boolean execute() throws SQLException {
 		if (testConnectionOnlyMode)
-			return executeTest("");
+			return executeTest(testSql);
 		BackendTransaction tx = null;
 		//get transaction if needed.
 		if (!con.getAutoCommit() && proc.isTransactionMode()) {
@@ -1006,5 +1009,9 @@ public class MellanoCallableStatement extends EmptyCallableStatementImpl {
 
 	public void setTestConnectionOnlyMode(boolean i_testConnectionOnlyMode) {
 		testConnectionOnlyMode = i_testConnectionOnlyMode;
+	}
+
+	public void setTestSql(String i_testSql) {
+		testSql = i_testSql;
 	}
 }

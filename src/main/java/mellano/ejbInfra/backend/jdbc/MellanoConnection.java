@@ -47,6 +47,7 @@ public class MellanoConnection
     MellanoCallableStatement mellanoCallableStatement = new
         MellanoCallableStatement(this);
     mellanoCallableStatement.setTestConnectionOnlyMode(true);
+    mellanoCallableStatement.setTestSql(sql);
 
     return mellanoCallableStatement;
   }
@@ -80,7 +81,8 @@ public class MellanoConnection
       throw new SQLException("Commit failed : statement is closed");
     }
 
-    if (status == FINISHED) {
+    // with autocommit off, a new transaction begins after each commit/rollback
+    if (status == FINISHED && autoCommit) {
       return;
     }
     try {
@@ -103,7 +105,8 @@ public class MellanoConnection
       throw new SQLException("Rollback failed : statement is closed");
     }
 
-    if (status == FINISHED) {
+    // with autocommit off, a new transaction begins after each commit/rollback
+    if (status == FINISHED && autoCommit) {
       return;
     }
     try {

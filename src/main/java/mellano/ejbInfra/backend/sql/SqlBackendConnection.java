@@ -102,6 +102,9 @@ public class SqlBackendConnection implements BackendConnection
                 throw new Exception(text);
             }
         }
+		// the transaction is over: back to autocommit
+		tx = null;
+		con.setAutoCommit(true);
 	}
 
 	public BackendProcedure createProcedure(Class procClass) throws Exception
@@ -159,6 +162,8 @@ public class SqlBackendConnection implements BackendConnection
 			String text = "Failed rollback backend transaction";
 			throw new SQLException(text);
 		}
+		tx = null;
+		con.setAutoCommit(true);
 	}
 
     /**

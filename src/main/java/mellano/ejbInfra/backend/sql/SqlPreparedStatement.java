@@ -19,6 +19,8 @@ public abstract class SqlPreparedStatement extends SqlStatement
 
 	protected void setParams() throws Exception
 	{
+		if (this.sqlParams == null)
+			return; // no request object: a statement without parameters
 		Enumeration sqlParams = this.sqlParams.getSqlParams();
 		while (sqlParams.hasMoreElements())
 		{
