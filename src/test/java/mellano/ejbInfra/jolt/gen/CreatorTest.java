@@ -64,6 +64,9 @@ public class CreatorTest {
     assertTrue(inquiry.contains("public JoltShort status = new JoltShort(\"STATUS\", (short)0);"));
     String toupper = read(new File(pkg, "TOUPPER.java"));
     assertEquals(2, toupper.split("new JoltString\\(\"STRING\"").length - 1);
+    // INQUIRY and TOUPPER compile against the project (backend.joltbnd)
+    compile(dir, new File(pkg, "INQUIRY.java"), new File(pkg, "TOUPPER.java"));
+    assertTrue(new File(pkg, "INQUIRY$Response$List_1.class").exists());
   }
 
   @Test
