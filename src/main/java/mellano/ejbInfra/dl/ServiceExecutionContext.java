@@ -402,7 +402,9 @@ public class ServiceExecutionContext {
         private final Object getValueFromCache(String field) {
             if (servOut == null) {
                 Object key = invoker.getPrimaryKey();
-                servOut = (ServiceOutput) cache.getServiceOutputs().get(key);
+                Object out = cache.getServiceOutputs().get(key);
+                // a list output (ListServiceOutput) has no field values
+                servOut = out instanceof ServiceOutput ? (ServiceOutput) out : null;
             }
 
             if (servOut == null) {

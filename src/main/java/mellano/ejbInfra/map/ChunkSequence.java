@@ -171,7 +171,7 @@ public class ChunkSequence {
     for( int i=0; i<list.size(); i++ ) {
 
       current = (Sublist)list.elementAt(i);
-      if( ( in.startRow < current.start ) && ( in.endRow > current.end ) )
+      if( ( in.endRow < current.start ) || ( in.startRow > current.end ) )
         continue;
 
       Log.TRACE(
