@@ -33,7 +33,7 @@ import mellano.ejbInfra.map.ServiceOutputResource;
  */
 public class ItemShop {
 
-    static final String H2_URL = "jdbc:h2:mem:issue7b;DB_CLOSE_DELAY=-1";
+    static final String H2_URL = "jdbc:h2:mem:itemShop;DB_CLOSE_DELAY=-1";
     static final int PAGE = 10;
 
     /** Fills the table afresh: shop north has items 1..25, shop south 1..3; price = id * 10. */

@@ -3,8 +3,6 @@ package mellano.ejbInfra.backend.jdbc;
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.io.FileWriter;
-import java.nio.file.Files;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.Driver;
@@ -61,13 +59,10 @@ public class MellanoDriverTest {
 
   @BeforeClass
   public static void setUp() throws Exception {
-    // ContainerContext reads mellanoBeans.properties once per JVM
+    // ContainerContext reads mellanoBeans.properties once per JVM: the one of the tests
     if (System.getProperty("mellano.system.home") == null) {
-      File home = Files.createTempDirectory("mellanoHome").toFile();
-      FileWriter w = new FileWriter(new File(home, "mellanoBeans.properties"));
-      w.write("mellano.connection.sql.connectionClass=mellano.ejbInfra.backend.sql.SqlBackendConnection\n");
-      w.close();
-      System.setProperty("mellano.system.home", home.getPath());
+      File props = new File(MellanoDriverTest.class.getResource("/mellanoBeans.properties").toURI());
+      System.setProperty("mellano.system.home", props.getParent());
     }
     db = DriverManager.getConnection(H2, "sa", "");
     db.createStatement().execute("CREATE TABLE ITEM(NAME VARCHAR(20))");
