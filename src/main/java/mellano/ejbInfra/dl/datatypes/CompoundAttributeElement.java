@@ -14,7 +14,8 @@ import java.util.Vector;
       switch (action) {
         case ACTION_DELETE: {
           if (baseAttributeListeners.size() > 0) {
-            for (i = 0, listenersSize = baseAttributeListeners.size(); i < listenersSize; i++) {
+            // backwards: a dynamic map entry removes itself from the listeners
+            for (i = baseAttributeListeners.size() - 1; i >= 0; i--) {
               ( (BaseAttributeElementListener) baseAttributeListeners.elementAt(i)).onDelete(this);
             }
           }

@@ -64,8 +64,8 @@ public class ProjectElement implements BaseTreeElement {
       if(xmlFileName ==null)
           return "Untitled";
           // peel xmlpath
-          if(xmlFileName.lastIndexOf('\\') > 0)
-              returnName = xmlFileName.substring(xmlFileName.lastIndexOf('\\') + 1  , xmlFileName.lastIndexOf("."));
+          if(xmlFileName.lastIndexOf(java.io.File.separatorChar) > 0)
+              returnName = xmlFileName.substring(xmlFileName.lastIndexOf(java.io.File.separatorChar) + 1  , xmlFileName.lastIndexOf("."));
           else returnName = xmlFileName;
       return returnName;
 

@@ -59,7 +59,7 @@ public class MapperGenerator {
             usage,
             "-dl",
             "-dlClass",
-            "-dls -dlClasses <dlfile>",
+            "-dl -dlClass <dlfile>",
             "xml dl file");            
         
     private ProjectElement project = null;
@@ -155,7 +155,13 @@ public class MapperGenerator {
 
     protected void getOptions( Hashtable options ) throws Exception {
         String nextKey = "";
+        //the project is loaded before a dl class of it
+        Vector keys = new Vector();
         for (Enumeration e = options.keys(); e.hasMoreElements(); ) {
+            nextKey = (String) e.nextElement();
+            if (XML_FILE.equals(nextKey)) { keys.insertElementAt(nextKey, 0); } else { keys.addElement(nextKey); }
+        }
+        for (Enumeration e = keys.elements(); e.hasMoreElements(); ) {
             nextKey = (String) e.nextElement();
 
             //Process help
@@ -224,7 +230,7 @@ public class MapperGenerator {
 
             if ("jrepository".equals(general.on)) {
                 args = args + "-jrepository " + generator.jrepository+ " ";
-            } else if ("jsl".equals (general.on)) {
+            } else if ("jsl".equalsIgnoreCase (general.on)) {
                args = args + "-JSL "+ generator.jsl + " ";
                if (generator.userName != null) { args = args + "-userName "+ generator.userName + " "; }
                if (generator.userRoll != null) { args = args + "-userRole "+ generator.userRoll + " "; }

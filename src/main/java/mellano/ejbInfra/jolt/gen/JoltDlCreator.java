@@ -917,7 +917,9 @@ System.out.println("End of method");
   protected void searchForRules(BaseAttributeElement baseAttributeElement,
                                 Hashtable rulesDirections,
                                 MapperJoltService service) {
-    if (!(baseAttributeElement instanceof AttributeElement)) {
+    if (baseAttributeElement instanceof AttributeElement) {
+      registerRules(baseAttributeElement, service, rulesDirections);
+    } else {
       if (baseAttributeElement instanceof CompoundAttributeElement) {
         if (!((CompoundAttributeElement)baseAttributeElement).isMap &&
             !((CompoundAttributeElement)baseAttributeElement).isDynamicMap) {
