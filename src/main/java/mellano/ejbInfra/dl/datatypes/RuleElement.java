@@ -33,4 +33,8 @@ package mellano.ejbInfra.dl.datatypes;
     public int hashCode(){
       return (id == null) ? 0 : id.hashCode();
     }
+
+    public String toString(){
+      return id;
+    }
 }

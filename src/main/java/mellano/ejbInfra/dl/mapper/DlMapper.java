@@ -767,6 +767,7 @@ public class DlMapper extends JFrame {
 			editProject(false);
 			enableProject(true);
 			jSplitPaneMain.setDividerLocation(0.2);
+			this.validate();
 			this.repaint();
 		}
 	}
@@ -844,10 +845,14 @@ public class DlMapper extends JFrame {
 				inWorkProject.general.serviceGenerator.jsl=tempProject.general.serviceGenerator.jsl;
 				inWorkProject.general.serviceGenerator.appPasswd=tempProject.general.serviceGenerator.appPasswd;
 				inWorkProject.general.serviceGenerator.userPasswd=tempProject.general.serviceGenerator.userPasswd;
-				inWorkProject.general.serviceGenerator.userPasswd=tempProject.general.serviceGenerator.userPasswd;
+				inWorkProject.general.serviceGenerator.userName=tempProject.general.serviceGenerator.userName;
 				inWorkProject.general.serviceGenerator.userRoll=tempProject.general.serviceGenerator.userRoll;
+				inWorkProject.general.serviceGenerator.serviceGroups = new Vector();
+				inWorkProject.general.serviceGenerator.serviceGroups.addElement(new ServiceGroup());
 			
 				inWorkProject.general.updateProjectParser();
+				inWorkProject.general.setAvailableServices();
+				validateProject(inWorkProject,false,false);
 			}
 			jStatusDown.setText("Done!");
 		} catch (Exception e) {
@@ -1873,6 +1878,8 @@ public class DlMapper extends JFrame {
 			inWorkProject.xmlFileName = fName;
 	
 			XMLHandler xmlHandler = new XMLHandler();
+			saveLastOpenPanel();
+			updateDlFilesNames();
 			xmlHandler.save(inWorkProject,true);
 			
 			inWorkProject.xmlFileName = oldFileName;
@@ -1900,6 +1907,7 @@ public class DlMapper extends JFrame {
 			currentWorkingNode = inWorkProject;
 
 			jMenuItemAddServiceGroup.setEnabled(true);
+			jMenuItemRemoveServiceGroup.setEnabled(true);
 			
 			if (inWorkProject!=null) {
 				setTitle(TITLE + inWorkProject.xmlFileName);

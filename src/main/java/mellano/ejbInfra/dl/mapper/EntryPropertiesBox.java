@@ -170,6 +170,7 @@ public class EntryPropertiesBox extends JDialog {
             }
             if (isUniqueEntry) {
                 HashEntry hashEntry = new HashEntry(jTextFieldName.getText(), jTextFieldType.getText(), -1);
+                hashEntry.isArray = jCheckBoxArray.isSelected();
                 hashData.addElement(hashEntry);
                 cancel();
             }

@@ -479,13 +479,13 @@ public class JoltPanel extends JPanel {
 		if (comp instanceof MapperJoltService) {
 			BaseTreeElement parent = ((MapperJoltService)comp).getParent();
 			int serviceIndex = parent.indexOfChild(comp);
-			if (serviceIndex > 0) {
-				if (serviceIndex > 1) {
+			if (serviceIndex > -1) {
+				if (serviceIndex > 0) {
 					jButtonUp.setEnabled(true);
 				} else {
 					jButtonUp.setEnabled(false);
 				}
-				if (serviceIndex < parent.getChildCount()) {
+				if (serviceIndex < parent.getChildCount() - 1) {
 					jButtonDown.setEnabled(true);
 				} else {
 					jButtonDown.setEnabled(false);

@@ -440,7 +440,6 @@ public class ParamsTreePanel extends JPanel {
 			}
 			else {
 				parent.openErrorMessages(new Exception("Attribute could not be retrieved"),"Application Error");
-				System.exit(1);
 			}
 		}
 	

@@ -398,7 +398,7 @@ public class ProjectPropertiesPanel extends JPanel
 
   void postSetClassPath(boolean backSys, Vector backCp) {
     // an Integer status other than -1 means nothing is to be applied
-    if (results.elementAt(0) instanceof Integer) {
+    if (results.size() > 0 && results.elementAt(0) instanceof Integer) {
       int intStatus = ((Integer)results.elementAt(0)).intValue();
       if (intStatus != -1) {
         return;
