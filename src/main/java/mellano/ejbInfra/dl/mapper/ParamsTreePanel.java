@@ -673,6 +673,8 @@ public class ParamsTreePanel extends JPanel {
 
 	public class PopupListener extends MouseAdapter {
 		public void mousePressed(MouseEvent e) {
+			if (e.isPopupTrigger() && ! dmp.classElement.readOnly)
+				showPopupAndUpdateSelectionOption(e);
 		}
 			
 		public void mouseReleased(MouseEvent e) {

@@ -962,7 +962,7 @@ public class TreePanel extends JPanel {
         }
 
         public void mousePressed(MouseEvent e) {
-
+            showPopup(e);
         }
 
         public void mouseReleased(MouseEvent e) {
