@@ -440,7 +440,6 @@ public class ParamsTreePanel extends JPanel {
 			}
 			else {
 				parent.openErrorMessages(new Exception("Attribute could not be retrieved"),"Application Error");
-				System.exit(1);
 			}
 		}
 	
@@ -674,6 +673,8 @@ public class ParamsTreePanel extends JPanel {
 
 	public class PopupListener extends MouseAdapter {
 		public void mousePressed(MouseEvent e) {
+			if (e.isPopupTrigger() && ! dmp.classElement.readOnly)
+				showPopupAndUpdateSelectionOption(e);
 		}
 			
 		public void mouseReleased(MouseEvent e) {
