@@ -69,11 +69,12 @@ public class MainFrameTest {
     throw new AssertionError("debugged process ended");
   }
 
-  /** Waits for the tab count of the frame's tabbed pane; returns the selected tab's title. */
+  /** Waits for the tab count of the frame's tabbed pane and the last tab selected (the debugger's
+   *  thread adds, then selects); returns the selected tab's title. */
   private static String waitForTab(MainFrame frame, int count) throws Exception {
     for (int i = 0; i < 200; i++) {
       String title = edt(() -> frame.jTabbedPane1.getTabCount() == count
-          ? frame.jTabbedPane1.getTitleAt(frame.jTabbedPane1.getSelectedIndex()) : null);
+          && frame.jTabbedPane1.getSelectedIndex() == count - 1 ? frame.jTabbedPane1.getTitleAt(frame.jTabbedPane1.getSelectedIndex()) : null);
       if (title != null) return title;
       Thread.sleep(50);
     }
