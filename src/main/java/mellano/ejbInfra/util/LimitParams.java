@@ -103,6 +103,8 @@ public class LimitParams {
         infiles.clear();
         outfiles.clear();
         outdir = null;
+        maxParamCount = 250;
+        verbose = false;
 
         for (int i = 0; i < args.length; i++) {
             if (args[i].startsWith("-")) {

@@ -70,7 +70,7 @@ public class StartupTest {
         File out2 = new File(tmp.getRoot(), "out2");
         File config = tmp.newFile("startup.properties");
         write(config, "mellano.start.app0=mellano.ejbInfra.util.LimitParams\n"
-                + "mellano.start.args0=-d " + out1 + " " + in + "\n"
+                + "mellano.start.args0=-f 1 -d " + out1 + " " + in + "\n"
                 + "mellano.start.app1=mellano.ejbInfra.util.NoSuchTool\n"
                 + "mellano.start.app2=mellano.ejbInfra.util.LimitParams\n"
                 + "mellano.start.args2=-d " + out2 + " " + big + "\n");
@@ -78,7 +78,10 @@ public class StartupTest {
         Startup.main(new String[] {config.getPath()});
 
         assertTrue(read(new File(out1, "p/Big.java")).contains("/* public int many("));
+        assertTrue(read(new File(out1, "p/Big.java")).contains("/* public int two("));
         assertTrue(read(new File(out2, "Big.java")).contains("/* public int many("));
+        // -f of the first run does not carry over to the second
+        assertTrue(read(new File(out2, "Big.java")).contains("\n    public int two(int a, int b) {"));
         // the second run does not process the first run's files again
         assertFalse(new File(out2, "p").exists());
     }

@@ -38,7 +38,7 @@ public class PoolAdaptor implements BackendAdaptor
 	{
 		StringBuffer res = new StringBuffer();
 
-		res.append("\tprivate static Pool pool = null;\n");
+		res.append("\tprivate Pool pool = null;\n");
 		res.append("\tprivate static JoltDefinition def = null;\n");
 		res.append("\tprivate String source = null;\n");
 

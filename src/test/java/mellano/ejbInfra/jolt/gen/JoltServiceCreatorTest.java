@@ -45,8 +45,14 @@ public class JoltServiceCreatorTest {
     return dir;
   }
 
-  private static Object create(File classes, String className, String source) throws Exception {
-    ClassLoader cl = new URLClassLoader(new URL[] {classes.toURI().toURL()}, JoltServiceCreatorTest.class.getClassLoader());
+  /** One class loader per folder of classes, as in one application. */
+  private final Hashtable<File, ClassLoader> loaders = new Hashtable<>();
+
+  private Object create(File classes, String className, String source) throws Exception {
+    ClassLoader cl = loaders.get(classes);
+    if (cl == null) {
+      loaders.put(classes, cl = new URLClassLoader(new URL[] {classes.toURI().toURL()}, JoltServiceCreatorTest.class.getClassLoader()));
+    }
     try {
       return cl.loadClass(className).getConstructor(String.class).newInstance(source);
     } catch (InvocationTargetException e) {
@@ -129,7 +135,17 @@ public class JoltServiceCreatorTest {
       invoke(p, "setACCOUNT_ID", 2);
       assertEquals(4, invoke(p, "call"));
       assertEquals(3.0, invoke(p, "getBALANCE"));
+      // a later instance on another pool calls that pool's domain
+      attrs.setString("APPADDRESS", "//localhost:7102");
+      Pool.createPool("p7102", attrs, null, null, 1, true);
+      try {
+        invoke(create(dir, "pool.INQUIRY", "p7102"), "call");
+        fail("not advertised on the second pool's domain");
+      } catch (ServiceException e) {
+        assertEquals("TPENOENT", e.getErrorDetail());
+      }
       Pool.removePool("p7101");
+      Pool.removePool("p7102");
     } finally {
       server.stop();
       idle.stop();
