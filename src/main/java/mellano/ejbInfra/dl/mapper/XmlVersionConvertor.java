@@ -552,7 +552,7 @@ public class XmlVersionConvertor {
               if (path.lastIndexOf(File.separator) >= 0)
                  newPath = (String)project.projSrc.elementAt(index) + path.substring(path.lastIndexOf(File.separator));
               else
-                 newPath = (String)project.projSrc.elementAt(index) + path;
+                 newPath = (String)project.projSrc.elementAt(index) + File.separator + path;
               File f = new File(newPath);
               if (f.exists())
                  break;

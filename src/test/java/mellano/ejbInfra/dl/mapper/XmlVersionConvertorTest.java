@@ -25,6 +25,9 @@ public class XmlVersionConvertorTest {
       Files.copy(new File("src/test/resources/dl/old", name).toPath(), new File(dir, name).toPath());
     }
     Files.copy(new File(REPOSITORY).toPath(), new File(dir, "bankapp.jrepository").toPath());
+    // the DL class listed by its bare file name, found in the sources folder "."
+    File project = new File(dir, "bank_prj.xml");
+    Files.write(project.toPath(), read(project).replace("old/Account_dl.xml", "Account_dl.xml").getBytes());
     StringBuilder out = new StringBuilder();
     assertEquals(out.toString(), 0, run(dir, out, XmlVersionConvertor.class.getName(), "bank_prj.xml"));
 
