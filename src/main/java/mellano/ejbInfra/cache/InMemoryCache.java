@@ -248,7 +248,13 @@ public class InMemoryCache implements ObjectCache {
     }
 
     private void refreshServiceOutputs(ServiceOutput serviceOutput) {
-        Enumeration keys = cache.keys();
+        // the shared table and the tables of the entity classes with their own settings
+        Vector all = new Vector(cache.keySet());
+        Enumeration e = entityClassTable.elements();
+        while (e.hasMoreElements()) {
+            all.addAll(((EntityProperties) e.nextElement()).getEntityCacheTable().keySet());
+        }
+        Enumeration keys = all.elements();
         PartialEntityPK pk = (PartialEntityPK) serviceOutput.getPrimaryKey();
         InMemoryCacheStruct struct = null;
         Object key = null;

@@ -2,6 +2,8 @@ package mellano.ejbInfra.cache;
 
 import static org.junit.Assert.*;
 
+import java.util.Properties;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -77,21 +79,36 @@ public class InMemoryCacheTest {
         assertEquals("1 was evicted", loads + 1, ItemDl.loads);
     }
 
+    /** A cache where ItemPK has its own settings (mellano.cache.properties.<PK class>). */
+    private ObjectCache ownSettings() {
+        LocalCacheFactory factory = new LocalCacheFactory();
+        factory.initialize(new Properties());
+        Properties own = new Properties();
+        own.put("BEAN_PK", ItemPK.class.getName());
+        factory.getCache().addEntityProp(own);
+        return factory.getCache();
+    }
+
     @Test
     public void outputsOfUpdatesReachTheCachedKeys() throws Exception {
-        price("north", 1);
-        price("north", 2);
-        price("south", 1);
+        // a partial key: every cached item of shop north gets the price, also with per-class settings
+        ObjectCache shared = cache;
+        for (int price = 5; price <= 6; price++) {
+            price("north", 1);
+            price("north", 2);
+            price("south", 1);
+            int loads = ItemDl.loads;
+            Invoker shop = item("north", 0);
+            shop.setValue("price", Integer.valueOf(price));
+            run(shop, "SET_SHOP_PRICE");
+            assertEquals(Integer.valueOf(price), price("north", 1));
+            assertEquals(Integer.valueOf(price), price("north", 2));
+            assertEquals(Integer.valueOf(10), price("south", 1));
+            assertEquals(loads, ItemDl.loads);
+            cache = ownSettings();
+        }
+        cache = shared;
         int loads = ItemDl.loads;
-
-        // a partial key: every cached item of shop north gets the price
-        Invoker shop = item("north", 0);
-        shop.setValue("price", Integer.valueOf(5));
-        run(shop, "SET_SHOP_PRICE");
-        assertEquals(Integer.valueOf(5), price("north", 1));
-        assertEquals(Integer.valueOf(5), price("north", 2));
-        assertEquals(Integer.valueOf(10), price("south", 1));
-        assertEquals(loads, ItemDl.loads);
 
         // an invalid output: the cache reloads the key, the bean's invalidator reports it once
         Invoker one = item("north", 2);
