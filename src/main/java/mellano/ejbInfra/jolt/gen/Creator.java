@@ -299,6 +299,11 @@ public class Creator {
     return res;
   }
                            
+  // the field classes that -f writes take no name
+  private String args(String name, String dflt) {
+    return fields == null ? "(\"" + name + "\", " + dflt + ")" : "()";
+  }
+
   public String buildRequest(JoltField inFlds[]) {
     String res = "";
 
@@ -318,7 +323,7 @@ public class Creator {
         int f1 = f + 1;
         
         if (!listStarted) {
-          res += "    public " + type + " " + buildFieldName(name) + " = new " + type + "(\"" + name + "\", " + dflt + ");\n";
+          res += "    public " + type + " " + buildFieldName(name) + " = new " + type + args(name, dflt) + ";\n";
 
           if ("int".equals(inFlds[f].getSimpleType()) && f1 < inFlds.length && inFlds[f1].isArray()) {
             listStarted = true;
@@ -326,10 +331,10 @@ public class Creator {
             res += "\n";
             res += "    public class List_" + list + "\n";
             res += "    {\n";
-            res += "      public " + type + " " + buildFieldName(name) + " = new " + type + "(\"" + name + "\", " + dflt + ");\n";
+            res += "      public " + type + " " + buildFieldName(name) + " = new " + type + args(name, dflt) + ";\n";
           }
         } else {
-          res += "      public " + type + " " + buildFieldName(name) + " = new " + type + "(\"" + name + "\", " + dflt + ");\n";
+          res += "      public " + type + " " + buildFieldName(name) + " = new " + type + args(name, dflt) + ";\n";
 
           if (f1 >= inFlds.length || !inFlds[f1].isArray()) {
             res += "    }\n";
@@ -378,9 +383,9 @@ public class Creator {
             res += "\n";
             res += "    public class List_" + list + " extends JoltListOutput\n";
             res += "    {\n";
-            res += "      public " + type + " " + buildFieldName(name) + " = new " + type + "(\"" + name + "\", " + dflt + ");\n";
+            res += "      public " + type + " " + buildFieldName(name) + " = new " + type + args(name, dflt) + ";\n";
           } else {
-            res += "    public " + type + " " + buildFieldName(name) + " = new " + type + "(\"" + name + "\", " + dflt + ");\n";
+            res += "    public " + type + " " + buildFieldName(name) + " = new " + type + args(name, dflt) + ";\n";
           }
         } else {
           listCntrs.addElement(outFlds[f]);
@@ -423,7 +428,7 @@ public class Creator {
               name = jf.getName();
               type = fields == null ? jf.getType() : name;
               dflt = jf.getDefaultValue();
-              res += "          " + buildFieldName(name) + "[i] = new " + type + "(\"" + name + "\", " + dflt + ");\n";
+              res += "          " + buildFieldName(name) + "[i] = new " + type + args(name, dflt) + ";\n";
             }
             
             res += "        }\n";

@@ -32,6 +32,13 @@ public class CreatorTest {
     assertEquals(err.toString(), 0, ToolProvider.getSystemJavaCompiler().run(null, err, err, args.toArray(new String[0])));
   }
 
+  /** Compiles a service with the field classes that -f wrote to dir/fld (not SIGNATURE: no CARRAY class). */
+  public static void compileWithFields(File dir, String service) {
+    List<File> sources = new ArrayList<>(Arrays.asList(new File(dir, "fld").listFiles((d, n) -> !n.equals("SIGNATURE.java"))));
+    sources.add(new File(dir, service));
+    compile(dir, sources.toArray(new File[0]));
+  }
+
   /** Runs java with args in a child JVM in dir; appends its output to out; returns the exit code. */
   public static int run(File dir, StringBuilder out, String... args) throws Exception {
     List<String> cmd = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
@@ -67,6 +74,12 @@ public class CreatorTest {
     // INQUIRY and TOUPPER compile against the project (backend.joltbnd)
     compile(dir, new File(pkg, "INQUIRY.java"), new File(pkg, "TOUPPER.java"));
     assertTrue(new File(pkg, "INQUIRY$Response$List_1.class").exists());
+
+    // -f: a class per field, which the services make with ()
+    dir = tmp.newFolder();
+    new Creator(new String[] {"-jrepository", REPOSITORY, "-d", dir.getPath(), "-jap", "demo", "-f", "fld"}).writeServices();
+    assertTrue(read(new File(dir, "demo/INQUIRY.java")).contains("txDesc[i] = new TX_DESC();"));
+    compileWithFields(dir, "demo/INQUIRY.java");
   }
 
   @Test

@@ -25,5 +25,12 @@ public class InfraServiceCreatorTest {
     assertTrue(code.contains("static public class Response extends base.Resp {"));
     assertFalse(code.contains("ACCOUNT_ID"));
     assertTrue(code.contains("public JoltInt txCount = new JoltInt(\"TX_COUNT\", 0);"));
+
+    // -f: a class per field, also in the list
+    dir = tmp.newFolder();
+    new InfraServiceCreator(JoltServiceCreator.parseArgs(new String[] {"-jrepository", REPOSITORY, "-d", dir.getPath(),
+        "-jap", "infra", "-s", "INQUIRY", "-f", "fld"})).writeServices();
+    assertTrue(read(new File(dir, "infra/INQUIRY.java")).contains("public TX_COUNT txCount = new TX_COUNT();"));
+    CreatorTest.compileWithFields(dir, "infra/INQUIRY.java");
   }
 }
