@@ -312,6 +312,6 @@ public class MapperGenerator {
         }
         return tempInterfaces;
       }
-       return null;
+       return SERVICE_BASE;
     }
 }

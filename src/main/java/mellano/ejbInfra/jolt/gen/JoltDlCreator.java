@@ -206,13 +206,11 @@ public class JoltDlCreator {
     baseCode.append(buildBaseMethods(dlElement));
 
     // build default callService() in case base class is not the generated one
-    if( dlElement.dlExtends != null ) {
-    	// and does not implemented already
-    	if( ! hasCallServiceImplementation( dlElement.dlExtends ) ) {
-    		baseCode.append("	public int callService( mellano.ejbInfra.backend.rpc.BackendService serv ) throws Exception {\n");
-    		baseCode.append("		return serv.call();\n");
-    		baseCode.append("	}\n");
-    	}
+    // and does not implemented already
+    if( dlElement.dlExtends == null || ! hasCallServiceImplementation( dlElement.dlExtends ) ) {
+    	baseCode.append("	public int callService( mellano.ejbInfra.backend.rpc.BackendService serv ) throws Exception {\n");
+    	baseCode.append("		return serv.call();\n");
+    	baseCode.append("	}\n");
     }
 
     baseCode.append("}");
@@ -2486,9 +2484,7 @@ System.out.println("End of method");
 
     baseExt.append("public class ").append(className);
 
-    if (dlElement.dlExtends != null) {
-      baseExt.append(" extends ").append( "_" ).append(className);
-    }
+    baseExt.append(" extends ").append( "_" ).append(className);
 
     baseExt.append(" {\n");
 

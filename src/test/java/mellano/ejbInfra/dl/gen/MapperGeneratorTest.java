@@ -59,4 +59,17 @@ public class MapperGeneratorTest {
       server.stop();
     }
   }
+
+  /** The designer's defaults: a DL class with no base class, a group with no Implements. The output compiles. */
+  @Test
+  public void generatesAClassWithNoBaseInAGroupWithNoImplements() throws Exception {
+    File dir = tmp.getRoot(), out = tmp.newFolder("out");
+    for (String name : new String[] {"bank_prj.xml", "bank_gen.xml", "Account_dl.xml"})
+      Files.writeString(new File(dir, name).toPath(), read(new File("src/test/resources/dl", name)).replace("src/test/resources/dl", dir.getPath())
+          .replace("target/dlgen", out.getPath()).replaceAll("\\s*<(extends|implements)>.*</\\1>", ""));
+    MapperGenerator.main(new String[] {"-gOption", "both", "-xml", new File(dir, "bank_prj.xml").getPath()});
+    // _Account writes callService, INQUIRY implements BackendService
+    compile(out, new File(out, "bank/dl/_Account.java"), new File(out, "bank/dl/Account.java"), new File(out, "bank/services/INQUIRY.java"));
+    assertTrue(read(new File(out, "bank/dl/Account.java")).contains("public class Account extends _Account {"));
+  }
 }
