@@ -16,6 +16,11 @@ import java.util.Vector;
       super(toURLs(classPath), MapperClassLoader.class.getClassLoader());
     }
 
+    // the designer takes "String" for a simple type (Mutil.isPrimitive)
+    public Class loadClass(String name) throws ClassNotFoundException {
+      return super.loadClass("String".equals(name) ? "java.lang.String" : name);
+    }
+
     private static URL[] toURLs(MapperClassPath classPath){
       Vector urls = new Vector();
       if (classPath != null && classPath.classpathVector != null){

@@ -896,6 +896,7 @@ public class DlMapper extends JFrame {
 					}					
 					inWorkProject = tmpProject;			
 					reloadProjectTree();
+					editProject(false);
 					jStatusDown.setText("Done!");
 				}
 				else {
@@ -1689,7 +1690,7 @@ public class DlMapper extends JFrame {
 
 	void jMenuItemAddServiceGroup_actionPerformed(ActionEvent e) {
 		jStatusDown.setText("Adding Service Group");
-		if (inWorkProject!=null && inWorkProject.general!=null && inWorkProject.general.serviceGenerator!=null && inWorkProject.general.serviceGenerator.serviceGroups!=null) {
+		if (saveLastOpenPanel() && inWorkProject!=null && inWorkProject.general!=null && inWorkProject.general.serviceGenerator!=null && inWorkProject.general.serviceGenerator.serviceGroups!=null) {
 			ServiceGroup newGroup = new ServiceGroup();
 			inWorkProject.general.serviceGenerator.serviceGroups.addElement(newGroup);
 			projectPanel.showProject(inWorkProject);

@@ -788,6 +788,10 @@ public class DlMapperPanel extends JPanel {
     }
 
     void showModifiers() {
+          jComboBoxPermision.setSelectedItem(getPermision(methodElement.modifiers));
+          jCheckBoxAbstract.setSelected(false);
+          jCheckBoxFinal.setSelected(false);
+          jCheckBoxStatic.setSelected(false);
           StringTokenizer strtok = new StringTokenizer(methodElement.modifiers, " ");
           while (strtok.hasMoreTokens()){
           String p = strtok.nextToken();

@@ -360,6 +360,7 @@ public class NewProjBox extends JDialog {
 
 	void jButtonOk_actionPerformed(ActionEvent e)
 	{
+		isOk = true;
 		if (jTextFieldTargetDir.getText() != null && jTextFieldTargetDir.getText().length() > 0)
 		{
 			if (jTextFieldName.getText() != null && jTextFieldName.getText().length() > 0)
@@ -408,7 +409,6 @@ public class NewProjBox extends JDialog {
 				{
 					parent.openErrorMessages(ex, "Application Error");
 				}
-				isOk = true;
 			}
 			else
 				isOk = false;

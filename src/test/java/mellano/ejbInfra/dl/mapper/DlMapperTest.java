@@ -17,6 +17,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
@@ -55,6 +56,51 @@ public class DlMapperTest {
     return null;
   }
 
+  /** Waits for a message box, presses its OK and returns its message. */
+  private static String pressOk() throws Exception {
+    Object[] message = new Object[1];
+    until(() -> {
+      for (Window w : Window.getWindows()) {
+        JOptionPane op = w instanceof JDialog && w.isShowing() ? find((JDialog) w, JOptionPane.class, null) : null;
+        if (op != null) {
+          message[0] = op.getMessage();
+          find(op, JButton.class, "OK").doClick();
+          return true;
+        }
+      }
+      return false;
+    });
+    return String.valueOf(message[0]);
+  }
+
+  /** Class > New Dl Class "Item" on the project node. */
+  private static void newDlClass(DlMapper m) throws Exception {
+    TreePanel tp = m.projectTreePanel.treePanel;
+    SwingUtilities.invokeLater(() -> {
+      tp.tree.setSelectionRow(0);
+      m.jMenuItemNewDlClass_actionPerformed(null);
+    });
+    NewClassBox nc = (NewClassBox) waitFor(NewClassBox.class);
+    edt(() -> {
+      nc.jTextFieldName.setText("Item");
+      nc.jButtonOk_actionPerformed(null);
+      return null;
+    });
+    until(() -> tp.tree.getRowCount() == 2);
+  }
+
+  /** Add Parameter to the open method (its first). */
+  private static void addParameter(DlMapperPanel mp, String name, String type) throws Exception {
+    SwingUtilities.invokeLater(() -> mp.jPanelParamsTree.jButtonAdd_actionPerformed(null));
+    ParamsPropertiesBox pp = (ParamsPropertiesBox) waitFor(ParamsPropertiesBox.class);
+    SwingUtilities.invokeLater(() -> {
+      pp.jTextFieldName.setText(name);
+      pp.jTextFieldType.setText(type);
+      pp.jButtonOk_actionPerformed(null);
+    });
+    until(() -> mp.jPanelParamsTree.treePanel.tree.getRowCount() == 2);
+  }
+
   private DlMapper showMapper() throws Exception {
     mapper = edt(() -> {
       DlMapper m = new DlMapper(false);
@@ -91,17 +137,7 @@ public class DlMapperTest {
     until(() -> m.inWorkProject != null && tp.tree.getModel().getRoot() == m.inWorkProject);
 
     // Class > New Dl Class on the project node: a row under the project
-    SwingUtilities.invokeLater(() -> {
-      tp.tree.setSelectionRow(0);
-      m.jMenuItemNewDlClass_actionPerformed(null);
-    });
-    NewClassBox nc = (NewClassBox) waitFor(NewClassBox.class);
-    edt(() -> {
-      nc.jTextFieldName.setText("Item");
-      nc.jButtonOk_actionPerformed(null);
-      return null;
-    });
-    until(() -> tp.tree.getRowCount() == 2);
+    newDlClass(m);
     assertEquals("Item", edt(() -> tp.tree.getPathForRow(1).getLastPathComponent().toString()));
 
     // Method > New Method on the class node: the method opens in the method panel
@@ -142,16 +178,8 @@ public class DlMapperTest {
     }));
 
     // add a parameter
-    SwingUtilities.invokeLater(() -> mp.jPanelParamsTree.jButtonAdd_actionPerformed(null));
-    ParamsPropertiesBox pp = (ParamsPropertiesBox) waitFor(ParamsPropertiesBox.class);
-    edt(() -> {
-      pp.jTextFieldName.setText("accountId");
-      pp.jTextFieldType.setText("java.lang.Integer");
-      pp.jButtonOk_actionPerformed(null);
-      return null;
-    });
+    addParameter(mp, "accountId", "java.lang.Integer");
     ParamsTreePanel ptp = mp.jPanelParamsTree.treePanel;
-    until(() -> ptp.tree.getRowCount() == 2);
 
     // select the parameter and the field ACCOUNT_ID of INQUIRY: Link is enabled and makes a row
     assertTrue(edt(() -> {
@@ -231,5 +259,94 @@ public class DlMapperTest {
     assertTrue(gen.jTextArea.getText(), gen.jTextArea.getText().contains("Dl classes generated successfully."));
     assertTrue(read(new File(out, "bank/dl/_Account.java")).contains("INQUIRY_0.setACCOUNT_ID( accountId );"));
     assertTrue(new File(out, "bank/services/INQUIRY.java").exists());
+  }
+
+  /**
+   * New Project with no name keeps the dialog; Service Group tabs keep what is typed across Add Service Group and
+   * Set Project CLASSPATH; modifiers and permission follow the method opened; a parameter of type String.
+   */
+  @Test
+  public void newProjectGroupTabsModifiersAndStringParameter() throws Exception {
+    File dir = tmp.getRoot();
+    DlMapper m = showMapper();
+    SwingUtilities.invokeLater(() -> m.jMenuItemNewProj_actionPerformed(null));
+    NewProjBox np = (NewProjBox) waitFor(NewProjBox.class);
+    SwingUtilities.invokeLater(() -> {
+      np.jTextFieldTargetDir.setText(dir.getPath());
+      np.jTextFieldJrepositoryFileName.setText(REPOSITORY);
+      np.jButtonOk_actionPerformed(null);
+    });
+    assertEquals("The Project Name is Required", pressOk());
+    assertTrue(edt(() -> {
+      np.jTextFieldName.setText("shop");
+      boolean open = np.isShowing();
+      np.jButtonOk_actionPerformed(null);
+      return open;
+    }));
+    until(() -> m.inWorkProject != null && m.inWorkProject.xmlFileName != null);
+
+    // Project > Add Service Group after typing in group 0, then Set Project CLASSPATH (a reload), then typing in group 1
+    JTabbedPane tabs = m.projectPanel.jTabbedPaneProject;
+    edt(() -> {
+      tabs.setSelectedIndex(2);
+      ((ServiceGroupPanel) tabs.getSelectedComponent()).jTextFieldJavaPackage.setText("shop.services");
+      m.jMenuItemAddServiceGroup_actionPerformed(null);
+      return null;
+    });
+    SwingUtilities.invokeLater(() -> ((ProjectPropertiesPanel) tabs.getComponentAt(0)).jButtonClassPath_actionPerformed(null));
+    ClassPathsBox cp = (ClassPathsBox) waitFor(ClassPathsBox.class);
+    edt(() -> {
+      cp.jButtonOk_actionPerformed(null);
+      return null;
+    });
+    until(() -> "Done!".equals(m.jStatusDown.getText()));
+    edt(() -> {
+      tabs.setSelectedIndex(3);
+      ((ServiceGroupPanel) tabs.getSelectedComponent()).jTextFieldJavaPackage.setText("shop.more");
+      return null;
+    });
+
+    // two methods: Static and Final ticked on the first; the second shows its own modifiers, then is made package
+    TreePanel tp = m.projectTreePanel.treePanel;
+    DlMapperPanel mp = m.methodPanel;
+    newDlClass(m);
+    Callable<String> modifiers = () -> mp.jComboBoxPermision.getSelectedItem() + " static:" + mp.jCheckBoxStatic.isSelected()
+        + " abstract:" + mp.jCheckBoxAbstract.isSelected() + " final:" + mp.jCheckBoxFinal.isSelected();
+    assertEquals("public static:false abstract:false final:false", edt(() -> {
+      tp.tree.setSelectionRow(1);
+      m.jMenuItemNewMethod_actionPerformed(null);
+      mp.jCheckBoxStatic.doClick();
+      mp.jCheckBoxFinal.doClick();
+      mp.jTextFieldMethodName.setText("first");
+      tp.tree.setSelectionRow(1);
+      m.jMenuItemNewMethod_actionPerformed(null);
+      return modifiers.call();
+    }));
+    assertEquals("public static:true abstract:false final:true", edt(() -> {
+      mp.jComboBoxPermision.setSelectedIndex(0);
+      tp.tree.expandRow(1);
+      tp.tree.setSelectionRow(2);
+      m.jMenuItemEditMethod_actionPerformed(null);
+      return modifiers.call();
+    }));
+    assertEquals("package static:false abstract:false final:false", edt(() -> {
+      tp.tree.setSelectionRow(3);
+      m.jMenuItemEditMethod_actionPerformed(null);
+      return modifiers.call();
+    }));
+
+    // Add Parameter of type String
+    addParameter(mp, "label", "String");
+
+    edt(() -> {
+      m.jMenuItemSaveProject_actionPerformed(null);
+      return null;
+    });
+    String gen = read(new File(dir, "shop_gen.xml"));
+    assertTrue(gen, gen.contains("<javaPackage>shop.services</javaPackage>") && gen.contains("<javaPackage>shop.more</javaPackage>"));
+    String dl = read(new File(dir, "Item_dl.xml"));
+    assertTrue(dl, dl.contains("modifiers=\"public final static \" name=\"first\">"));
+    assertTrue(dl, dl.contains("modifiers=\"\" name=\"untitled\">"));
+    assertTrue(dl, dl.contains("name=\"label\" type=\"String\""));
   }
 }
