@@ -1498,9 +1498,9 @@ public class DlMapper extends JFrame {
 			File file = openDlg.getSelectedFile();
 			if (file != null) { 
 				if (jMenuItemSaveProject.isEnabled()) {saveProjectMessage(e);}
-				openProject(file);
 				jMenuItemSaveProject.setEnabled(false);
 				buttonSave.setEnabled(false);
+				openProject(file);
 				if (inWorkProject!=null) {
 					jStatusDown.setText("Opened " + inWorkProject.getXmlFileName() + " project");
 				}	

@@ -16,6 +16,7 @@ import java.util.concurrent.Callable;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
@@ -348,5 +349,37 @@ public class DlMapperTest {
     assertTrue(dl, dl.contains("modifiers=\"public final static \" name=\"first\">"));
     assertTrue(dl, dl.contains("modifiers=\"\" name=\"untitled\">"));
     assertTrue(dl, dl.contains("name=\"label\" type=\"String\""));
+  }
+
+  /** File > Open of a project whose link names a field no longer in the repository: the link goes, Save saves that. */
+  @Test
+  public void openingAProjectThatValidationChangesLeavesSaveOn() throws Exception {
+    File dir = tmp.getRoot();
+    for (String name : new String[] {"bank_prj.xml", "bank_gen.xml", "Account_dl.xml"})
+      Files.writeString(new File(dir, name).toPath(), read(new File("src/test/resources/dl", name)).replace("src/test/resources/dl", dir.getPath())
+          .replace("<jolt-field>ACCOUNT_ID<", "<jolt-field>ACCOUNT_NO<"));
+    DlMapper m = showMapper();
+    SwingUtilities.invokeLater(() -> m.jMenuItemOpenProj_actionPerformed(null));
+    JFileChooser chooser = find((JDialog) waitFor(JDialog.class), JFileChooser.class, null);
+    edt(() -> {
+      chooser.setSelectedFile(new File(dir, "bank_prj.xml"));
+      chooser.approveSelection();
+      return null;
+    });
+    ValidateMessageBox vm = (ValidateMessageBox) waitFor(ValidateMessageBox.class);
+    assertTrue(edt(() -> {
+      String text = vm.jTextAreaMessage.getText();
+      vm.jButtonOK_actionPerformed(null);
+      return text;
+    }).contains("Field ACCOUNT_NO in service INQUIRY"));
+    until(() -> m.jStatusDown.getText().startsWith("Opened"));
+    assertTrue(edt(() -> m.buttonSave.isEnabled() && m.jMenuItemSaveProject.isEnabled()));
+    edt(() -> {
+      m.jMenuItemSaveProject_actionPerformed(null);
+      return null;
+    });
+    String dl = read(new File(dir, "Account_dl.xml"));
+    assertFalse(dl, dl.contains("ACCOUNT_NO"));
+    assertTrue(dl, dl.contains("<jolt-field>BALANCE</jolt-field>"));
   }
 }
