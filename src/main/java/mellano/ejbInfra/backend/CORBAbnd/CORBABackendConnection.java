@@ -91,6 +91,7 @@ public abstract class CORBABackendConnection implements BackendConnection,Timeou
 	}
 
 	public void startOperationTimer() {
+		lastError=0;
 		if(operationTimer != null){
 			operationTimer.setOperationTimeout(operationTimeout);
 			operationTimer.startOperationTimer();

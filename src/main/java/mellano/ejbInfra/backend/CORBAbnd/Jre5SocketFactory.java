@@ -56,6 +56,7 @@ public class Jre5SocketFactory extends DefaultSocketFactoryImpl {
 	}
 
 	public void startOperation(int socketTimeout) {
+		isTimeouted=false;
 		validThru=System.currentTimeMillis()+socketTimeout;
 	}
 	
