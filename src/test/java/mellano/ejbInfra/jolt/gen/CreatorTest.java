@@ -4,16 +4,26 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
 
 import javax.tools.ToolProvider;
+
+import mellano.ejbInfra.backend.joltbnd.CARRAY;
+import mellano.ejbInfra.backend.joltbnd.JoltBackendConnection;
+import mellano.ejbInfra.backend.rpc.BackendProcedure;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import bea.jolt.JoltRemoteService;
+import bea.jolt.JoltServer;
 
 public class CreatorTest {
 
@@ -78,5 +88,39 @@ public class CreatorTest {
     assertEquals(1, run(dir, out, Creator.class.getName(), "-bogus"));
     assertTrue(out.toString(), out.toString().contains("Invalid option: -bogus"));
     assertTrue(out.toString().contains("Usage: java " + Creator.class.getName()));
+  }
+
+  @Test
+  public void carrayFieldsOfBothCreatorsCallAnEchoService() throws Exception {
+    String echo = new File("src/test/resources/echo.jrepository").getAbsolutePath();
+    JoltServer server = JoltServer.start("//localhost:7121", echo);
+    server.advertise("ECHO", b -> {
+      byte[] data = ((JoltRemoteService) b).getBytesItemDef("DATA", 0, null);
+      ((JoltRemoteService) b).setBytesItem("REPLY", 0, data, data.length);
+      return 0;
+    });
+    File dir = tmp.newFolder();
+    new Creator(new String[] {"-jrepository", echo, "-d", dir.getPath(), "-jap", "c"}).writeServices();
+    new InfraServiceCreator(JoltServiceCreator.parseArgs(new String[] {"-jrepository", echo, "-d", dir.getPath(), "-jap", "i"})).writeServices();
+    compile(dir, new File(dir, "c/ECHO.java"), new File(dir, "i/ECHO.java"));
+    Properties p = new Properties();
+    p.setProperty("serverAddress", "//localhost:7121");
+    JoltBackendConnection con = new JoltBackendConnection();
+    try {
+      con.open(p);
+      ClassLoader cl = new URLClassLoader(new URL[] {dir.toURI().toURL()}, getClass().getClassLoader());
+      for (String service : new String[] {"c.ECHO", "i.ECHO"}) {
+        BackendProcedure proc = con.createProcedure(cl.loadClass(service));
+        Object in = proc.getRequestClass().getConstructor().newInstance();
+        Object out = proc.getResponseClass().getConstructor().newInstance();
+        ((CARRAY) in.getClass().getField("data").get(in)).set(new byte[] {1, 0, -2});
+        proc.callWait(null, in, out);
+        proc.close();
+        assertArrayEquals(new byte[] {1, 0, -2}, ((CARRAY) out.getClass().getField("reply").get(out)).get());
+      }
+    } finally {
+      con.close();
+      server.stop();
+    }
   }
 }
