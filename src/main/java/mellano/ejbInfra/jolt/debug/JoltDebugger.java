@@ -5,6 +5,8 @@ import mellano.ejbInfra.jolt.JoltBuffer;
 import bea.jolt.JoltDefinition;
 import bea.jolt.JoltParam;
 import bea.jolt.JoltRemoteService;
+import bea.jolt.pool.DataSet;
+import bea.jolt.pool.Result;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -74,22 +76,46 @@ public class JoltDebugger {
 		debug(s, false);
 	}
 
+	/**
+	 * Shows the input of a pooled call to a listening client before the call.
+	 */
+	public void joltIn(String service, DataSet in) {
+		DebugMessage m = debug(service, true, new Vector(), new JoltBuffer(in));
+		if (m != null)
+			m.getJoltBuffer().toDataSet(in);
+	}
+
+	/**
+	 * Shows the result of a pooled call to a listening client after the call.
+	 */
+	public void joltOut(String service, Result out) {
+		DebugMessage m = debug(service, false, new Vector(), new JoltBuffer(out));
+		if (m != null)
+			m.getJoltBuffer().toDataSet(out);
+	}
+
 	private void debug(JoltRemoteService s, boolean in) {
 		JoltDefinition definition = s.getDefinition();
-		String name = definition.getName();
+		Vector definitions = new Vector();
+		for (Enumeration params = definition.getParams(); params.hasMoreElements();)
+			definitions.addElement(new DebugDefinition((JoltParam)params.nextElement()));
+		DebugMessage m = debug(definition.getName(), in, definitions, new JoltBuffer(s));
+		if (m != null)
+			m.getJoltBuffer().toJoltMessage(s);
+	}
+
+	/**
+	 * @return the message the listening client gave back, or null
+	 */
+	private DebugMessage debug(String name, boolean in, Vector definitions, JoltBuffer buffer) {
 		synchronized (services) {
 			if (!services.contains(new DebugService(name)))
 				services.addElement(new DebugService(name));
 		}
 		Connection c = listening;
 		if (c == null)
-			return;
-		Vector definitions = new Vector();
-		for (Enumeration params = definition.getParams(); params.hasMoreElements();)
-			definitions.addElement(new DebugDefinition((JoltParam)params.nextElement()));
-		DebugMessage m = c.exchange(new DebugMessage(nextId(), name, in, definitions, new JoltBuffer(s)));
-		if (m != null)
-			m.getJoltBuffer().toJoltMessage(s);
+			return null;
+		return c.exchange(new DebugMessage(nextId(), name, in, definitions, buffer));
 	}
 
 	private synchronized long nextId() {

@@ -25,6 +25,7 @@ import bea.jolt.JoltServer;
 import bea.jolt.JoltSessionAttributes;
 import bea.jolt.ServiceException;
 import bea.jolt.SessionException;
+import bea.jolt.pool.SessionPoolManager;
 
 public class JoltServiceCreatorTest {
 
@@ -133,6 +134,30 @@ public class JoltServiceCreatorTest {
     } finally {
       server.stop();
       idle.stop();
+    }
+  }
+
+  @Test
+  public void joltPoolServiceCallsTheDomainThroughASessionPool() throws Exception {
+    JoltServer server = JoltServer.start("//localhost:7131", REPOSITORY);
+    try {
+      server.advertise("INQUIRY", b -> {
+        b.setDoubleItem("BALANCE", 0, b.getIntItemDef("ACCOUNT_ID", 0, -1) * 1.5);
+        b.setStringItem("TX_DESC", 0, "in");
+        b.setStringItem("TX_DESC", 1, "fee");
+        return 4;
+      });
+      File dir = generate("-jap", "jp", "-am", "joltpool", "-debug", "-s", "INQUIRY");
+      compile(dir, new File(dir, "jp/INQUIRY.java"));
+      SessionPoolManager.poolmgr.createSessionPool("sp7131", "//localhost:7131");
+      Object s = create(dir, "jp.INQUIRY", "sp7131");
+      invoke(s, "setACCOUNT_ID", 10);
+      assertEquals(4, invoke(s, "call"));
+      assertEquals(15.0, invoke(s, "getBALANCE"));
+      assertArrayEquals(new String[] {"in", "fee", ""}, (String[]) invoke(s, "getTX_DESC", 3));
+      assertEquals((short) 0, invoke(s, "getSTATUS"));
+    } finally {
+      server.stop();
     }
   }
 
