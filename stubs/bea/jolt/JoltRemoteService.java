@@ -33,8 +33,10 @@ public class JoltRemoteService extends JoltMessage {
 		if (session == null)
 			throw new SessionException("No Jolt session for service " + definition.getName());
 		JoltServer server = session.domain();
-		if (tx != null)
+		if (tx != null) {
 			tx.check();
+			server.joined(tx);
+		}
 		applicationCode = server.call(definition.getName(), this);
 	}
 

@@ -36,6 +36,7 @@ public class JoltServer {
 	private Hashtable records = new Hashtable();
 	private Hashtable services = new Hashtable();
 	private Vector sessions = new Vector();
+	private Vector transactions = new Vector();
 
 	private JoltServer(String address) {
 		this.address = address;
@@ -82,6 +83,16 @@ public class JoltServer {
 		if (server == null)
 			throw new SessionException("No Jolt listener at " + address);
 		return server;
+	}
+
+	/** The Jolt transactions that services of this domain ran in, in the order of their first call. */
+	public Vector getTransactions() {
+		return transactions;
+	}
+
+	synchronized void joined(JoltTransaction tx) {
+		if (!transactions.contains(tx))
+			transactions.addElement(tx);
 	}
 
 	boolean isRunning() {

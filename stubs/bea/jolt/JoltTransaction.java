@@ -1,6 +1,7 @@
 /*
  * Stand-in for BEA Jolt (bea.jolt), which can't be had.
- * Here: the state of a transaction only (active, then committed or rolled back);
+ * Here: the state of a transaction only (active, then committed or rolled back),
+ * which getState (not part of the Jolt API) shows whoever plays the server;
  * the effects of the services called in it are not undone.
  */
 package bea.jolt;
@@ -25,6 +26,11 @@ public class JoltTransaction {
 
 	public void rollback() {
 		end("rolled back");
+	}
+
+	/** "active", "committed" or "rolled back". */
+	public String getState() {
+		return ended == null ? "active" : ended;
 	}
 
 	private void end(String state) {

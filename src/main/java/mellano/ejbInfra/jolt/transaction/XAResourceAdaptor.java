@@ -1,5 +1,7 @@
 package mellano.ejbInfra.jolt.transaction;
 
+import java.util.Hashtable;
+
 import javax.naming.InitialContext;
 import javax.transaction.Transaction;
 import javax.transaction.TransactionManager;
@@ -14,12 +16,58 @@ abstract class XAResourceAdaptor implements XAResource {
   // for debugging
   private static final boolean debug = true;
 
+  // the resources enlisted in running JTA transactions: by transaction,
+  // then by class and end-point
+  private static final Hashtable enlisted = new Hashtable();
+
+  // the JTA transaction the resource is enlisted in
+  private Transaction jta = null;
+
   // returns the current JTA transaction
   protected static Transaction getJTATransaction() throws Exception {
     InitialContext ic = new InitialContext();
     TransactionManager tm = (TransactionManager)
 	ic.lookup("javax.transaction.TransactionManager");
     return tm.getTransaction();
+  }
+
+  // the resource of r's class and end-point in the current JTA transaction:
+  // the one enlisted before, else r, begun and enlisted; null with no JTA
+  // transaction
+  protected static synchronized XAResourceAdaptor enlist(XAResourceAdaptor r) throws Exception {
+    Transaction jta = getJTATransaction();
+    if (jta == null) {
+      return null;
+    }
+    Hashtable resources = (Hashtable) enlisted.get(jta);
+    if (resources == null) {
+      resources = new Hashtable();
+      enlisted.put(jta, resources);
+    }
+    XAResourceAdaptor enlistedResource = (XAResourceAdaptor) resources.get(r.getKey());
+    if (enlistedResource == null) {
+      r.begin();
+      jta.enlistResource(r);
+      r.jta = jta;
+      resources.put(r.getKey(), r);
+      enlistedResource = r;
+    }
+    return enlistedResource;
+  }
+
+  private String getKey() {
+    return getClass().getName() + ":" + endpoint;
+  }
+
+  // forgets the resource once its JTA transaction ends
+  private void delist() {
+    synchronized (XAResourceAdaptor.class) {
+      Hashtable resources = (Hashtable) enlisted.get(jta);
+      if (resources != null) {
+        resources.remove(getKey());
+        if (resources.isEmpty()) enlisted.remove(jta);
+      }
+    }
   }
 
   // constructor with endpoint parameter
@@ -36,12 +84,14 @@ abstract class XAResourceAdaptor implements XAResource {
     if (debug) 
       System.out.println("[" + this + "] - commit(" + xid + ", " + onePhase + ")");
 
+    delist();
     commitOrRollback(true);
   }
   public void rollback(Xid xid) throws XAException {
     if (debug) 
       System.out.println("[" + this + "] - rollback(" + xid + ")");
 
+    delist();
     commitOrRollback(false);
   }
   public int prepare(Xid xid) throws XAException {
@@ -87,6 +137,9 @@ abstract class XAResourceAdaptor implements XAResource {
     // Same jolt end-point ?
     return(endpoint.equals(((XAResourceAdaptor) xares).endpoint));
   }
+
+  // begins the jolt transaction
+  protected abstract void begin() throws Exception;
 
   // commits or rolls back the jolt transaction  
   protected abstract void commitOrRollback(boolean commit);

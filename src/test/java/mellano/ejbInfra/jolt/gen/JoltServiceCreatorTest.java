@@ -14,7 +14,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Properties;
+import java.util.Vector;
 
+import javax.naming.Context;
+import javax.transaction.TransactionManager;
+
+import mellano.ejbInfra.internal.EmbeddedContainer;
 import mellano.ejbInfra.jolt.Pool;
 
 import org.junit.Rule;
@@ -22,6 +28,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import bea.jolt.JoltServer;
+import bea.jolt.JoltTransaction;
 import bea.jolt.JoltSessionAttributes;
 import bea.jolt.ServiceException;
 import bea.jolt.SessionException;
@@ -157,6 +164,48 @@ public class JoltServiceCreatorTest {
       assertArrayEquals(new String[] {"in", "fee", ""}, (String[]) invoke(s, "getTX_DESC", 3));
       assertEquals((short) 0, invoke(s, "getSTATUS"));
     } finally {
+      server.stop();
+    }
+  }
+
+  @Test
+  public void txServicesJoinTheJoltTransactionOfTheirJtaTransaction() throws Exception {
+    JoltServer server = JoltServer.start("//localhost:7141", REPOSITORY);
+    server.advertise("TOUPPER", b -> 0);
+    File dir = generate("-jap", "tx", "-tx", "-s", "TOUPPER");
+    File pool = generate("-jap", "txp", "-am", "pool", "-tx", "-s", "TOUPPER");
+    File joltPool = generate("-jap", "txj", "-am", "joltpool", "-tx", "-s", "TOUPPER");
+    compile(dir, new File(dir, "tx/TOUPPER.java"), new File(pool, "txp/TOUPPER.java"), new File(joltPool, "txj/TOUPPER.java"));
+    JoltSessionAttributes attrs = new JoltSessionAttributes();
+    attrs.setString("APPADDRESS", "//localhost:7141");
+    Pool.createPool("p7141", attrs, null, null, 1, false);
+    SessionPoolManager.poolmgr.createSessionPool("sp7141", "//localhost:7141");
+    Context ctx = EmbeddedContainer.boot(new Properties());
+    try {
+      // as a WebLogic server has it
+      TransactionManager tm = (TransactionManager) ctx.lookup("java:comp/TransactionManager");
+      ctx.bind("javax.transaction.TransactionManager", tm);
+      Vector<JoltTransaction> joined = server.getTransactions();
+      String[][] services = {{"tx.TOUPPER", "//localhost:7141"}, {"txp.TOUPPER", "p7141"}, {"txj.TOUPPER", "sp7141"}};
+      for (String[] service : services) {
+        Object s = create(dir, service[0], service[1]);
+        int before = joined.size();
+        invoke(s, "call");
+        assertEquals(before, joined.size());
+        tm.begin();
+        invoke(s, "call");
+        invoke(s, "call");
+        tm.commit();
+        tm.begin();
+        invoke(s, "call");
+        tm.rollback();
+        assertEquals(before + 2, joined.size());
+        assertEquals("committed", joined.get(before).getState());
+        assertEquals("rolled back", joined.get(before + 1).getState());
+      }
+    } finally {
+      EmbeddedContainer.shutdown();
+      Pool.removePool("p7141");
       server.stop();
     }
   }
