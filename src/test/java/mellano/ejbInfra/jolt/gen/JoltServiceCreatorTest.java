@@ -211,6 +211,24 @@ public class JoltServiceCreatorTest {
   }
 
   @Test
+  public void jdbcPoolServiceCallsTheDomainThroughAWebLogicPool() throws Exception {
+    JoltServer server = JoltServer.start("//localhost:7151", REPOSITORY);
+    server.advertise("TOUPPER", b -> b.getStringItemDef("STRING", 0, "").length());
+    Class.forName("mellano.ejbInfra.backend.jdbc.MellanoDriver");
+    System.setProperty("weblogic.jdbc.pool.jp7151.url", "jdbc:mellano:jolt:@//localhost:7151");
+    try {
+      File dir = generate("-jap", "jd", "-am", "jdbcpool", "-s", "TOUPPER");
+      compile(dir, new File(dir, "jd/TOUPPER.java"));
+      Object s = create(dir, "jd.TOUPPER", "jp7151");
+      s.getClass().getMethod("setSTRING", String.class).invoke(s, "abc");
+      assertEquals(3, invoke(s, "call"));
+    } finally {
+      System.clearProperty("weblogic.jdbc.pool.jp7151.url");
+      server.stop();
+    }
+  }
+
+  @Test
   public void jslGivesTheSameFilesAsTheRepositoryFile() throws Exception {
     System.setProperty("bea.jolt.jrepository", REPOSITORY);
     try {
