@@ -32,11 +32,11 @@ public class JoltServer {
 
 	private String address;
 	private boolean running = true;
+	private Vector transactions = new Vector();
 	private Vector keys = new Vector();
 	private Hashtable records = new Hashtable();
 	private Hashtable services = new Hashtable();
 	private Vector sessions = new Vector();
-	private Vector transactions = new Vector();
 
 	private JoltServer(String address) {
 		this.address = address;
