@@ -32,6 +32,7 @@ public class JoltServer {
 
 	private String address;
 	private boolean running = true;
+	private Vector transactions = new Vector();
 	private Vector keys = new Vector();
 	private Hashtable records = new Hashtable();
 	private Hashtable services = new Hashtable();
@@ -82,6 +83,16 @@ public class JoltServer {
 		if (server == null)
 			throw new SessionException("No Jolt listener at " + address);
 		return server;
+	}
+
+	/** The Jolt transactions that services of this domain ran in, in the order of their first call. */
+	public Vector getTransactions() {
+		return transactions;
+	}
+
+	synchronized void joined(JoltTransaction tx) {
+		if (!transactions.contains(tx))
+			transactions.addElement(tx);
 	}
 
 	boolean isRunning() {

@@ -14,7 +14,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Properties;
+import java.util.Vector;
 
+import javax.naming.Context;
+import javax.transaction.TransactionManager;
+
+import mellano.ejbInfra.internal.EmbeddedContainer;
 import mellano.ejbInfra.jolt.Pool;
 
 import org.junit.Rule;
@@ -22,9 +28,11 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import bea.jolt.JoltServer;
+import bea.jolt.JoltTransaction;
 import bea.jolt.JoltSessionAttributes;
 import bea.jolt.ServiceException;
 import bea.jolt.SessionException;
+import bea.jolt.pool.SessionPoolManager;
 
 public class JoltServiceCreatorTest {
 
@@ -149,6 +157,90 @@ public class JoltServiceCreatorTest {
     } finally {
       server.stop();
       idle.stop();
+    }
+  }
+
+  @Test
+  public void joltPoolServiceCallsTheDomainThroughASessionPool() throws Exception {
+    JoltServer server = JoltServer.start("//localhost:7131", REPOSITORY);
+    try {
+      server.advertise("INQUIRY", b -> {
+        b.setDoubleItem("BALANCE", 0, b.getIntItemDef("ACCOUNT_ID", 0, -1) * 1.5);
+        b.setStringItem("TX_DESC", 0, "in");
+        b.setStringItem("TX_DESC", 1, "fee");
+        return 4;
+      });
+      File dir = generate("-jap", "jp", "-am", "joltpool", "-debug", "-s", "INQUIRY");
+      compile(dir, new File(dir, "jp/INQUIRY.java"));
+      SessionPoolManager.poolmgr.createSessionPool("sp7131", "//localhost:7131");
+      Object s = create(dir, "jp.INQUIRY", "sp7131");
+      invoke(s, "setACCOUNT_ID", 10);
+      assertEquals(4, invoke(s, "call"));
+      assertEquals(15.0, invoke(s, "getBALANCE"));
+      assertArrayEquals(new String[] {"in", "fee", ""}, (String[]) invoke(s, "getTX_DESC", 3));
+      assertEquals((short) 0, invoke(s, "getSTATUS"));
+    } finally {
+      server.stop();
+    }
+  }
+
+  @Test
+  public void txServicesJoinTheJoltTransactionOfTheirJtaTransaction() throws Exception {
+    JoltServer server = JoltServer.start("//localhost:7141", REPOSITORY);
+    server.advertise("TOUPPER", b -> 0);
+    File dir = generate("-jap", "tx", "-tx", "-s", "TOUPPER");
+    File pool = generate("-jap", "txp", "-am", "pool", "-tx", "-s", "TOUPPER");
+    File joltPool = generate("-jap", "txj", "-am", "joltpool", "-tx", "-s", "TOUPPER");
+    compile(dir, new File(dir, "tx/TOUPPER.java"), new File(pool, "txp/TOUPPER.java"), new File(joltPool, "txj/TOUPPER.java"));
+    JoltSessionAttributes attrs = new JoltSessionAttributes();
+    attrs.setString("APPADDRESS", "//localhost:7141");
+    Pool.createPool("p7141", attrs, null, null, 1, false);
+    SessionPoolManager.poolmgr.createSessionPool("sp7141", "//localhost:7141");
+    Context ctx = EmbeddedContainer.boot(new Properties());
+    try {
+      // as a WebLogic server has it
+      TransactionManager tm = (TransactionManager) ctx.lookup("java:comp/TransactionManager");
+      ctx.bind("javax.transaction.TransactionManager", tm);
+      Vector<JoltTransaction> joined = server.getTransactions();
+      String[][] services = {{"tx.TOUPPER", "//localhost:7141"}, {"txp.TOUPPER", "p7141"}, {"txj.TOUPPER", "sp7141"}};
+      for (String[] service : services) {
+        Object s = create(dir, service[0], service[1]);
+        int before = joined.size();
+        invoke(s, "call");
+        assertEquals(before, joined.size());
+        tm.begin();
+        invoke(s, "call");
+        invoke(s, "call");
+        tm.commit();
+        tm.begin();
+        invoke(s, "call");
+        tm.rollback();
+        assertEquals(before + 2, joined.size());
+        assertEquals("committed", joined.get(before).getState());
+        assertEquals("rolled back", joined.get(before + 1).getState());
+      }
+    } finally {
+      EmbeddedContainer.shutdown();
+      Pool.removePool("p7141");
+      server.stop();
+    }
+  }
+
+  @Test
+  public void jdbcPoolServiceCallsTheDomainThroughAWebLogicPool() throws Exception {
+    JoltServer server = JoltServer.start("//localhost:7151", REPOSITORY);
+    server.advertise("TOUPPER", b -> b.getStringItemDef("STRING", 0, "").length());
+    Class.forName("mellano.ejbInfra.backend.jdbc.MellanoDriver");
+    System.setProperty("weblogic.jdbc.pool.jp7151.url", "jdbc:mellano:jolt:@//localhost:7151");
+    try {
+      File dir = generate("-jap", "jd", "-am", "jdbcpool", "-s", "TOUPPER");
+      compile(dir, new File(dir, "jd/TOUPPER.java"));
+      Object s = create(dir, "jd.TOUPPER", "jp7151");
+      s.getClass().getMethod("setSTRING", String.class).invoke(s, "abc");
+      assertEquals(3, invoke(s, "call"));
+    } finally {
+      System.clearProperty("weblogic.jdbc.pool.jp7151.url");
+      server.stop();
     }
   }
 
