@@ -7,18 +7,13 @@
 package weblogic.jdbc.jts;
 
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.util.Properties;
 
 public class Driver extends weblogic.jdbc.pool.Driver {
 
     static {
-        try {
-            DriverManager.registerDriver(new Driver());
-        } catch (SQLException e) {
-            throw new RuntimeException(e);
-        }
+        register(new Driver());
     }
 
     protected String prefix() {

@@ -18,8 +18,12 @@ import java.util.logging.Logger;
 public class Driver implements java.sql.Driver {
 
     static {
+        register(new Driver());
+    }
+
+    protected static void register(java.sql.Driver driver) {
         try {
-            DriverManager.registerDriver(new Driver());
+            DriverManager.registerDriver(driver);
         } catch (SQLException e) {
             throw new RuntimeException(e);
         }

@@ -47,6 +47,16 @@ public class ItemShop {
         }
     }
 
+    /** The price of an item as the table holds it. */
+    public static int price(String shop, int id) throws Exception {
+        try (Connection h2 = DriverManager.getConnection(H2_URL, "sa", "");
+                Statement st = h2.createStatement();
+                ResultSet rs = st.executeQuery("SELECT PRICE FROM ITEM WHERE SHOP = '" + shop + "' AND ID = " + id)) {
+            rs.next();
+            return rs.getInt(1);
+        }
+    }
+
     /** A connection of the Mellano driver to the SQL backend. */
     public static Connection connect() throws Exception {
         Class.forName("mellano.ejbInfra.backend.jdbc.MellanoDriver");
@@ -130,7 +140,12 @@ public class ItemShop {
         }
     }
 
+    /** In the backend transaction of a connection whose autoCommit is off. */
     public static class SetPrice extends Query {
+        public boolean isTransactionMode() {
+            return true;
+        }
+
         public String getSqlString() {
             return "UPDATE ITEM SET PRICE = ? WHERE SHOP = ? AND ID = ?";
         }
