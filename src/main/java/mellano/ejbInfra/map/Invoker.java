@@ -110,7 +110,7 @@ public class Invoker implements BeanData
   public void  sendDataToEntity( BeanData entity )
   {
     Object pk = entity.getPrimaryKey();
-    Object so = entitiesServiceOutput.get( pk );
+    Object so = entitiesServiceOutput.remove( pk );
     if ( so != null )
     {
       Hashtable tab =  new Hashtable();;

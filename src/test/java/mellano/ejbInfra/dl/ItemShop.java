@@ -1,5 +1,6 @@
 package mellano.ejbInfra.dl;
 
+import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -66,6 +67,27 @@ public class ItemShop {
         info.put("sqlUser", "sa");
         info.put("sqlPassword", "");
         return DriverManager.getConnection("jdbc:mellano:sql:@localhost", info);
+    }
+
+    /** Calls a procedure on the connection and closes it. */
+    public static Object call(Connection con, Class procedure, Object[] params) throws Exception {
+        try {
+            CallableStatement cs = con.prepareCall(procedure.getName());
+            cs.setObject(1, new Params(params));
+            cs.execute();
+            return cs.getObject(1);
+        } finally {
+            con.close();
+        }
+    }
+
+    /** In a bean: the pool itemShop of the connection getter that the first bean installed. */
+    public static Connection connection(boolean update) throws Exception {
+        ConnectionGetter getter = DlRpc.s_connectionGetter;
+        if (getter == null) {
+            return connect();
+        }
+        return update ? getter.getUpdateConnection("itemShop") : getter.getReadConnection("itemShop");
     }
 
     public static class ItemPK extends EntityPK {
@@ -287,12 +309,16 @@ public class ItemShop {
 
         public void loadEntity(BeanData invoker, ActiveEntities env) throws Exception {
             loads++;
-            ServiceExecutionContext context = new ServiceExecutionContext(invoker, env, connect());
+            ServiceExecutionContext context = new ServiceExecutionContext(invoker, env, connection(false));
             context.executeService("GET_ITEM");
             context.finishExecution();
         }
 
-        public void storeEntity(BeanData invoker, ActiveEntities env) {
+        /** The entity bean ItemBean stores its price. */
+        public void storeEntity(BeanData invoker, ActiveEntities env) throws Exception {
+            ServiceExecutionContext context = new ServiceExecutionContext(invoker, env, connection(true));
+            context.executeService("SET_PRICE");
+            context.finishExecution();
         }
 
         public void removeEntity(BeanData invoker, ActiveEntities env) {

@@ -35,33 +35,28 @@ public class JtsEnabledConnectionGetterTest {
         }
     }
 
-    private static Object call(Connection con, Class procedure, Object[] params) throws Exception {
-        CallableStatement cs = con.prepareCall(procedure.getName());
-        cs.setObject(1, new ItemShop.Params(params));
-        cs.execute();
-        return cs.getObject(1);
-    }
-
     @Test
     public void readAndUpdateConnectionsOfAPool() throws Exception {
         ConnectionGetter getter = new JtsEnabledConnectionGetter();
         Connection read = getter.getReadConnection("shop");
         assertTrue(read instanceof MellanoConnection);
         assertTrue(read.getAutoCommit());
-        Object[] row = (Object[]) ((ItemShop.Rows) call(read, ItemShop.GetItem.class, new Object[] { "north", 7 })).rows.firstElement();
+        Object[] row = (Object[]) ((ItemShop.Rows) ItemShop.call(read, ItemShop.GetItem.class, new Object[] { "north", 7 })).rows.firstElement();
         assertEquals("north7", row[2]);
-        read.close();
+        assertTrue(read.isClosed());
 
         // the update connection is in a transaction until its user ends it
         Connection update = getter.getUpdateConnection("shop");
         assertFalse(update.getAutoCommit());
-        call(update, ItemShop.SetPrice.class, new Object[] { 1, "north", 7 });
+        CallableStatement cs = update.prepareCall(ItemShop.SetPrice.class.getName());
+        cs.setObject(1, new ItemShop.Params(new Object[] { 1, "north", 7 }));
+        cs.execute();
         update.rollback();
         assertEquals(70, ItemShop.price("north", 7));
-        call(update, ItemShop.SetPrice.class, new Object[] { 2, "north", 7 });
+        cs.execute();
         update.commit();
         update.close();
-        assertEquals(2, ItemShop.price("north", 7));
+        assertEquals(1, ItemShop.price("north", 7));
     }
 
     @Test

@@ -318,7 +318,7 @@ public class MellanoConnection
   }
 
   public boolean isReadOnly() throws SQLException {
-    throw new RuntimeException("method isReadOnly is not supported");
+    return false;
   }
 
   public void setCatalog(String catalog) throws SQLException {
@@ -494,8 +494,7 @@ public class MellanoConnection
   }
 
   public boolean isValid(int timeout) throws SQLException {
-    throw new java.lang.UnsupportedOperationException(
-        "Method isValid() not yet implemented.");
+    return !isClosed();
   }
 
   public void setClientInfo(String name, String value) throws
