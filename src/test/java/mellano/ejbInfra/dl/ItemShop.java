@@ -1,5 +1,6 @@
 package mellano.ejbInfra.dl;
 
+import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -47,6 +48,16 @@ public class ItemShop {
         }
     }
 
+    /** The price of an item as the table holds it. */
+    public static int price(String shop, int id) throws Exception {
+        try (Connection h2 = DriverManager.getConnection(H2_URL, "sa", "");
+                Statement st = h2.createStatement();
+                ResultSet rs = st.executeQuery("SELECT PRICE FROM ITEM WHERE SHOP = '" + shop + "' AND ID = " + id)) {
+            rs.next();
+            return rs.getInt(1);
+        }
+    }
+
     /** A connection of the Mellano driver to the SQL backend. */
     public static Connection connect() throws Exception {
         Class.forName("mellano.ejbInfra.backend.jdbc.MellanoDriver");
@@ -56,6 +67,27 @@ public class ItemShop {
         info.put("sqlUser", "sa");
         info.put("sqlPassword", "");
         return DriverManager.getConnection("jdbc:mellano:sql:@localhost", info);
+    }
+
+    /** Calls a procedure on the connection and closes it. */
+    public static Object call(Connection con, Class procedure, Object[] params) throws Exception {
+        try {
+            CallableStatement cs = con.prepareCall(procedure.getName());
+            cs.setObject(1, new Params(params));
+            cs.execute();
+            return cs.getObject(1);
+        } finally {
+            con.close();
+        }
+    }
+
+    /** In a bean: the pool itemShop of the connection getter that the first bean installed. */
+    public static Connection connection(boolean update) throws Exception {
+        ConnectionGetter getter = DlRpc.s_connectionGetter;
+        if (getter == null) {
+            return connect();
+        }
+        return update ? getter.getUpdateConnection("itemShop") : getter.getReadConnection("itemShop");
     }
 
     public static class ItemPK extends EntityPK {
@@ -130,7 +162,12 @@ public class ItemShop {
         }
     }
 
+    /** In the backend transaction of a connection whose autoCommit is off. */
     public static class SetPrice extends Query {
+        public boolean isTransactionMode() {
+            return true;
+        }
+
         public String getSqlString() {
             return "UPDATE ITEM SET PRICE = ? WHERE SHOP = ? AND ID = ?";
         }
@@ -272,12 +309,16 @@ public class ItemShop {
 
         public void loadEntity(BeanData invoker, ActiveEntities env) throws Exception {
             loads++;
-            ServiceExecutionContext context = new ServiceExecutionContext(invoker, env, connect());
+            ServiceExecutionContext context = new ServiceExecutionContext(invoker, env, connection(false));
             context.executeService("GET_ITEM");
             context.finishExecution();
         }
 
-        public void storeEntity(BeanData invoker, ActiveEntities env) {
+        /** The entity bean ItemBean stores its price. */
+        public void storeEntity(BeanData invoker, ActiveEntities env) throws Exception {
+            ServiceExecutionContext context = new ServiceExecutionContext(invoker, env, connection(true));
+            context.executeService("SET_PRICE");
+            context.finishExecution();
         }
 
         public void removeEntity(BeanData invoker, ActiveEntities env) {
