@@ -36,6 +36,7 @@ public class JoltServer {
 	private Hashtable records = new Hashtable();
 	private Hashtable services = new Hashtable();
 	private Vector sessions = new Vector();
+	private Vector subscriptions = new Vector();
 
 	private JoltServer(String address) {
 		this.address = address;
@@ -52,6 +53,17 @@ public class JoltServer {
 
 	public void advertise(String service, Service s) {
 		services.put(service, s);
+	}
+
+	/** Posts an unsolicited message with data to every session subscribed to event. */
+	public void post(String event, String data) {
+		Vector subscribed = (Vector) subscriptions.clone();
+		for (Enumeration e = subscribed.elements(); e.hasMoreElements();)
+			((JoltUserEvent) e.nextElement()).post(event, new JoltReply(data));
+	}
+
+	void subscribe(JoltUserEvent subscription) {
+		subscriptions.addElement(subscription);
 	}
 
 	/** Unregisters the domain; its sessions are disconnected. */

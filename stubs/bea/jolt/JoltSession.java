@@ -42,6 +42,10 @@ public class JoltSession extends Session {
 	public void onDisconnect() {
 	}
 
+	/** Called with each unsolicited message of a JoltUserEvent that the session subscribed to. */
+	public void onReply(JoltReply reply) {
+	}
+
 	public JoltRepository getRepository() {
 		return new JoltRepository(domain());
 	}

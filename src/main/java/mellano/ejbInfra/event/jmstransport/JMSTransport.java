@@ -15,9 +15,8 @@ import javax.naming.InitialContext;
 import javax.naming.NamingException;
 
 public class JMSTransport  implements EventTransport {
-    private TopicConnection  topicConnection;
-    private TopicSession     topicSession;
-    private TopicPublisher   publisher;
+    private TopicConnectionFactory cf;
+    private Topic            topic;
     private static Context      jndiContext = null;
 
 public JMSTransport() throws NamingException, JMSException {
@@ -30,33 +29,24 @@ public JMSTransport() throws NamingException, JMSException {
 	    }
 	}
 
-	// Create and start connection
-	TopicConnectionFactory cf = (TopicConnectionFactory) 
+	cf = (TopicConnectionFactory) 
 	    jndiContext.lookup("javax.jms.ConnectionFactory");
-	topicConnection = cf.createTopicConnection();
-
-	topicConnection.start();
-	// Create JMS session object
-	topicSession = topicConnection.createTopicSession(false, Session.AUTO_ACKNOWLEDGE);
 	// Look up publisher topic
-	publisher    = topicSession.createPublisher((Topic) jndiContext.lookup("eventIn"));
-    }
-    protected void finalize() {
-        try {
-            publisher = null;
-            topicSession.close();
-            topicConnection.stop();
-            topicConnection = null;
-        }
-        catch(Exception e){
-            e.printStackTrace();
-        }
+	topic = (Topic) jndiContext.lookup("eventIn");
     }
     public String sendEvent(String handlerClassName, Object event)
         throws Exception {
+            // A connection per event, closed at once: its threads keep the process up
+            TopicConnection topicConnection = cf.createTopicConnection();
+            try {
+            TopicSession topicSession = topicConnection.createTopicSession(false, Session.AUTO_ACKNOWLEDGE);
+            TopicPublisher publisher = topicSession.createPublisher(topic);
             JMSEventMessage message = new JMSEventMessage(handlerClassName, event);
             ObjectMessage objectMessage = topicSession.createObjectMessage(message);
             publisher.publish(objectMessage);
+            } finally {
+                topicConnection.close();
+            }
             return null;
     }
 }
