@@ -68,7 +68,7 @@ import bea.jolt.JoltUserEvent;
 public class EventJoltListener extends Js {
     public static final Usage usage =
             new Usage(
-                    "Usage: java mellano.ejbInfra.event.EventJoltListener "
+                    "Usage: java "
                             + EventJoltListener.class.getName()
                             + " [-options]\n\n"
                             + "where options include:");

@@ -1,0 +1,98 @@
+package mellano.ejbInfra.event;
+
+import static org.junit.Assert.*;
+
+import javax.naming.Context;
+
+import org.apache.openejb.OpenEJB;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import mellano.ejbInfra.cache.ObjectCache;
+import mellano.ejbInfra.dl.ItemShop;
+import mellano.ejbInfra.dl.ItemShop.ItemDl;
+import mellano.ejbInfra.dl.ItemShop.ItemPK;
+import mellano.ejbInfra.internal.ContainerContext;
+import mellano.ejbInfra.map.Invoker;
+
+/**
+ * DefaultEventProducer -transport ejb, with the container (OpenEJB, the EJB transport bean of
+ * META-INF/ejb-jar.xml) embedded in the test's JVM as the README's command line has it.
+ */
+public class DefaultEventProducerTest {
+
+  private static String factory;
+
+  @BeforeClass
+  public static void embedTheContainer() {
+    factory = System.setProperty(Context.INITIAL_CONTEXT_FACTORY, "org.apache.openejb.core.LocalInitialContextFactory");
+  }
+
+  @AfterClass
+  public static void destroyTheContainer() {
+    OpenEJB.destroy();
+    if (factory == null) System.clearProperty(Context.INITIAL_CONTEXT_FACTORY);
+    else System.setProperty(Context.INITIAL_CONTEXT_FACTORY, factory);
+  }
+
+  static String produce(String... args) {
+    return RecordingHandler.run(() -> DefaultEventProducer.main(args));
+  }
+
+  @Test
+  public void ejbTransportRunsTheHandlerInTheBeanAndPrintsItsResult() {
+    int n = RecordingHandler.events.size();
+    String out = produce("-transport", "ejb", "-handler", RecordingHandler.class.getName(), "x");
+    assertTrue(out, out.endsWith("Event sent. handled " + (n + 1) + "\n"));
+    assertArrayEquals(new String[] {"-transport", "ejb", "-handler", RecordingHandler.class.getName(), "x"},
+        (String[]) RecordingHandler.events.lastElement());
+  }
+
+  /** A factory of the caller's own for -handler rdm. */
+  public static class Rdm {
+    public static final Rdm instance = new Rdm();
+    public final Cache refCache = new Cache();
+    public static Rdm getInstance() { return instance; }
+    public static class Cache { public int emptied; public void emptyCache() { emptied++; } }
+  }
+
+  private Invoker item(ObjectCache cache) {
+    Invoker invoker = new Invoker(cache);
+    invoker.setPrimaryKey(new ItemPK("north", 1));
+    invoker.setValue("shop", "north");
+    invoker.setVersion("1.0");
+    return invoker;
+  }
+
+  @Test
+  public void theFourHandlers() throws Exception {
+    assertTrue(produce("-transport", "ejb", "-handler", "uams").contains("UamsManager refreshed"));
+    assertTrue(produce("-handler", "toplink", "-cacheOnly", "-servers", "s1", "s2").contains(
+        "DLContextFactory s1 cache flushed\nDLContextFactory s2 started\nDLContextFactory s2 cache flushed\n"));
+    assertTrue(produce("-handler", "TOPLINK").contains("DLContextFactory default ended\nDLContextFactory default started\n"));
+    produce("-handler", "rdm", "-factoryClassName", Rdm.class.getName());
+    assertEquals(1, Rdm.instance.refCache.emptied);
+
+    ItemShop.reset();
+    ObjectCache cache = ContainerContext.getInstance().getObjectCache();
+    cache.getEntityData(item(cache));
+    int loads = ItemDl.loads;
+    cache.getEntityData(item(cache));
+    assertEquals("cached", loads, ItemDl.loads);
+    assertTrue(produce("-handler", "ejbInfra").endsWith("Event sent. null\n"));
+    cache.getEntityData(item(cache));
+    assertEquals("loaded again", loads + 1, ItemDl.loads);
+  }
+
+  @Test
+  public void mistakes() {
+    String out = produce("-transport", "ejb");
+    assertTrue(out, out.contains("IllegalArgumentException: Handler identifier is not specified"));
+    out = produce("-transport", "corba", "-handler", "uams");
+    assertTrue(out, out.contains("IllegalArgumentException: Invalid transport identifier: corba"));
+    out = RecordingHandler.run(() -> EventJoltListener.main(new String[] {"-handler", "uams"}));
+    assertTrue(out, out.contains("Usage: java " + EventJoltListener.class.getName() + " [-options]"));
+    assertTrue(out, out.contains("-address <address>\n\taddress of JSL in format //<host>:<port> (required);"));
+  }
+}
