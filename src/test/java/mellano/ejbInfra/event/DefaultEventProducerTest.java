@@ -85,8 +85,18 @@ public class DefaultEventProducerTest {
     assertEquals("loaded again", loads + 1, ItemDl.loads);
   }
 
+  /** A handler that fails: the bean throws EventException, which the delegator does not retry. */
+  public static class Failing implements EventHandler {
+    static int calls;
+    public String handleEvent(Object event) { calls++; throw new IllegalStateException("no cache"); }
+  }
+
   @Test
   public void mistakes() {
+    String failed = produce("-handler", Failing.class.getName());
+    assertTrue(failed, failed.contains("EventException: Handler " + Failing.class.getName()
+        + " failed: java.lang.IllegalStateException: no cache"));
+    assertEquals(1, Failing.calls);
     String out = produce("-transport", "ejb");
     assertTrue(out, out.contains("IllegalArgumentException: Handler identifier is not specified"));
     out = produce("-transport", "corba", "-handler", "uams");
