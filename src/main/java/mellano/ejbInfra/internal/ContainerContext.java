@@ -19,7 +19,7 @@ import java.util.Enumeration;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
-import javax.transaction.UserTransaction;
+import javax.transaction.TransactionManager;
 
 public class ContainerContext {
 		
@@ -72,7 +72,8 @@ public class ContainerContext {
         
 	public Object getTransactionId() {
 		try {
-			return (UserTransaction) InitialContextGetter.getInitialContext().lookup("java:comp/UserTransaction");
+			// the current transaction (the UserTransaction object is not one per transaction)
+			return ((TransactionManager) InitialContextGetter.getInitialContext().lookup("java:comp/TransactionManager")).getTransaction();
 		}
 		catch (Exception e) {
 			throw new EJBInfraRuntimeException(e);

@@ -11,4 +11,7 @@ public interface Item extends EJBObject {
     int getPrice() throws UnknownValueException, RemoteException;
 
     void setPrice(int price) throws RemoteException;
+
+    /** The logical key of ItemBean: the price it was loaded with. */
+    Object getLock() throws RemoteException;
 }

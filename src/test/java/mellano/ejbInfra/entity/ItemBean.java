@@ -11,6 +11,15 @@ import mellano.ejbInfra.exceptions.UnknownValueException;
 public class ItemBean extends ExtendedEntityBean {
     public IntWrapper PRICE = new IntWrapper();
     private ChunkDefinition chunk;
+    private LogicalKey lock;
+
+    public static class PriceLock implements LogicalKey {
+        public final int price;
+
+        PriceLock(int price) {
+            this.price = price;
+        }
+    }
 
     public ItemPK ejbFindByPrimaryKey(ItemPK key) throws FinderException {
         return (ItemPK) findByPKImplementation(key);
@@ -22,6 +31,26 @@ public class ItemBean extends ExtendedEntityBean {
 
     public void setPrice(int price) {
         PRICE.set(price);
+    }
+
+    /** A new load: its logical key is the price loaded. */
+    protected void doLoad() {
+        lock = null;
+    }
+
+    public Object getLock() {
+        return getLogicalKey();
+    }
+
+    protected LogicalKey getLogicalKey() {
+        if (lock == null) {
+            lock = new PriceLock(PRICE.get(-1));
+        }
+        return lock;
+    }
+
+    protected void setLogicalKey(LogicalKey lock) {
+        this.lock = lock;
     }
 
     /** The inputs of SET_PRICE. */

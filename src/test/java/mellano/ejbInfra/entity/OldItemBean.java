@@ -24,6 +24,10 @@ public class OldItemBean extends BaseEntityBean {
         PRICE.set(price);
     }
 
+    public Object getLock() {
+        return null;
+    }
+
     public String getVersion() {
         return "1.0";
     }
