@@ -10,7 +10,6 @@ import mellano.ejbInfra.internal.TransactionContext;
 import mellano.ejbInfra.util.Log;
 
 import java.lang.reflect.Method;
-import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -47,6 +46,8 @@ public abstract class BaseEntityBean extends PersistentBean
 	// inputs for EJBQL queries
 	protected Hashtable inputParameters = new Hashtable();
 	private long timestamp = 0;
+	// the expansion groups loaded into this instance
+	private Vector loadedGroups = new Vector();
 
 
     // EntityBean implementation
@@ -305,10 +306,10 @@ public abstract class BaseEntityBean extends PersistentBean
 				if (subclassInfo.groupedFields == null)
 					return;
 				ExpansionGroup expansionGroup = (ExpansionGroup)subclassInfo.groupedFields.get(field.getName());
-				if (expansionGroup != null && !expansionGroup.loaded)
+				if (expansionGroup != null && !loadedGroups.contains(expansionGroup))
 				{
 					Object[] dlParams = new Object[]{getPrimaryKey(),this};
-					expansionGroup.loaded = true;
+					loadedGroups.addElement(expansionGroup);
 					try
 					{
 						Vector modifiedBackup = (Vector)modifiedFields.clone();
@@ -325,7 +326,7 @@ public abstract class BaseEntityBean extends PersistentBean
 					}
 					catch (Exception e)
 					{
-						expansionGroup.loaded = false;
+						loadedGroups.removeElement(expansionGroup);
 						throw e;
 					}
 				}
@@ -405,15 +406,7 @@ public abstract class BaseEntityBean extends PersistentBean
    protected void clearPersistentFieldsButPK()
     {
         clearPersistentFields();
-        if (this.subclassInfo.groupedFields != null)
-        {
-            Enumeration groupElements = this.subclassInfo.groupedFields.elements();
-            while (groupElements.hasMoreElements())
-            {
-                ExpansionGroup expansionGroup = (ExpansionGroup)groupElements.nextElement();
-                expansionGroup.loaded = false;
-            }
-        }
+        loadedGroups.removeAllElements();
         clearModifiedFields();
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.util.Properties;
 
 import javax.naming.Context;
+import javax.transaction.UserTransaction;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -77,5 +78,22 @@ public class ItemEntityTest {
         assertEquals(priceLoads + 1, OldItemBean.Dl.priceLoads);
         assertEquals(33, ItemShop.price("north", 3));
         assertEquals(33, item.getPrice());
+    }
+
+    @Test
+    public void eachEntityOfATransactionLoadsItsOwnGroup() throws Exception {
+        ItemHome home = (ItemHome) context.lookup("shop.OldItemHome");
+        UserTransaction tx = (UserTransaction) context.lookup("java:comp/UserTransaction");
+        tx.begin();
+        try {
+            Item a = home.findByPrimaryKey(new ItemPK("north", 8));
+            Item b = home.findByPrimaryKey(new ItemPK("north", 9));
+            a.getLock(); // loaded, the PRICE group not yet
+            b.getLock();
+            assertEquals(80, a.getPrice());
+            assertEquals(90, b.getPrice());
+        } finally {
+            tx.rollback();
+        }
     }
 }
