@@ -397,7 +397,7 @@ public class InfraServiceCreator extends JoltServiceCreator {
                     }
                 }
             } else {
-                res.append("\t\t\tpublic ").append(type).append(' ').append(buildFieldName(name)).append(" = new ").append(type).append(fields == null ? "(\"" + name + "\", " + value + ")" : "()").append(";\n");
+                res.append("\t\t\tpublic ").append(type).append(' ').append(buildFieldName(name)).append(" = new ").append(type).append(args(name, value)).append(";\n");
                 if (! (nextIndex < inFields.length
                     && inFields[nextIndex].isArray())) {
                     res.append("\t\t}\n");
@@ -457,7 +457,7 @@ public class InfraServiceCreator extends JoltServiceCreator {
                         list.addElement(outFields[i]);
                         res.append('\n');
                         res.append("\t\tpublic class List_").append(listCount).append(" extends JoltListOutput {\n");
-                        res.append("\t\t\tpublic ").append(type).append(' ').append(buildFieldName(name)).append(" = new ").append(type).append(fields == null ? "(\"" + name + "\", " + value + ")" : "()").append(";\n"); 
+                        res.append("\t\t\tpublic ").append(type).append(' ').append(buildFieldName(name)).append(" = new ").append(type).append(args(name, value)).append(";\n"); 
                         continue;
                     }
                 } 
@@ -503,7 +503,7 @@ public class InfraServiceCreator extends JoltServiceCreator {
                         name = field.getName();
                         type = fields == null ? field.getType() : name;
                         value = field.getDefaultValue();
-                        res.append("\t\t\t\t\t").append(buildFieldName(name)).append("[i] = new ").append(type).append(fields == null ? "(\"" + name + "\", " + value + ")" : "()").append(";\n");
+                        res.append("\t\t\t\t\t").append(buildFieldName(name)).append("[i] = new ").append(type).append(args(name, value)).append(";\n");
                     }
                     res.append("\t\t\t\t}\n");
                     res.append("\t\t\t}\n");
@@ -535,6 +535,11 @@ public class InfraServiceCreator extends JoltServiceCreator {
         return res.toString();
     }
     
+    // the field classes that -f writes take no name
+    private String args(String name, String value) {
+        return fields == null ? "(\"" + name + "\", " + value + ")" : "()";
+    }
+
     protected String buildFieldName(String name) {
         String res;
         String lowerName = name.toLowerCase();
