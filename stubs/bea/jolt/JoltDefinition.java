@@ -10,7 +10,7 @@ import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-public class JoltDefinition {
+public class JoltDefinition implements java.io.Serializable {
 
 	private String name;
 	private Vector params = new Vector();

@@ -2,6 +2,7 @@
  * Stand-in for BEA Jolt (bea.jolt), which can't be had.
  * Here: the typed buffer of a service call: for each parameter of the definition
  * its occurrences. A name that the definition lacks gives NoSuchFieldError.
+ * Serializable, with its definition, so that an event's message can be handed on.
  */
 package bea.jolt;
 
@@ -9,7 +10,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public class JoltMessage {
+public class JoltMessage implements java.io.Serializable {
 
 	JoltDefinition definition;
 	private Hashtable items = new Hashtable();

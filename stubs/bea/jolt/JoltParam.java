@@ -7,7 +7,7 @@ package bea.jolt;
 
 import java.util.Hashtable;
 
-public class JoltParam {
+public class JoltParam implements java.io.Serializable {
 
 	private static final String[] TYPES = { "short", "integer", "byte", "float", "double", "string", "carray" };
 	private static final String[] ACCESS = { "na", "rd", "wr", "rw" };

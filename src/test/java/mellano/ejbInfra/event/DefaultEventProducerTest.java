@@ -9,6 +9,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import bea.jolt.JoltMessage;
+import bea.jolt.JoltServer;
+
 import mellano.ejbInfra.cache.ObjectCache;
 import mellano.ejbInfra.dl.ItemShop;
 import mellano.ejbInfra.dl.ItemShop.ItemDl;
@@ -83,6 +86,22 @@ public class DefaultEventProducerTest {
     assertTrue(produce("-handler", "ejbInfra").endsWith("Event sent. null\n"));
     cache.getEntityData(item(cache));
     assertEquals("loaded again", loads + 1, ItemDl.loads);
+  }
+
+  @Test
+  public void joltListenerHandsEachMessageOnOverTheEjbTransport() throws Exception {
+    JoltServer domain = JoltServer.start("//127.0.0.1:7412", null);
+    try {
+      EventJoltListener.main(new String[] {"-address", "//127.0.0.1:7412", "-handler", RecordingHandler.class.getName(), "-transport", "ejb"});
+      int n = RecordingHandler.events.size();
+      domain.post(".UNSOLMSG", "first");
+      domain.post(".UNSOLMSG", "second");
+      assertEquals(n + 2, RecordingHandler.events.size());
+      assertEquals("first", ((JoltMessage) RecordingHandler.events.get(n)).getStringItemDef("STRING", 0, null));
+      assertEquals("second", ((JoltMessage) RecordingHandler.events.get(n + 1)).getStringItemDef("STRING", 0, null));
+    } finally {
+      domain.stop();
+    }
   }
 
   /** A handler that fails: the bean throws EventException, which the delegator does not retry. */
