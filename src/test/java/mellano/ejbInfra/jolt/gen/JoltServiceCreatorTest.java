@@ -191,7 +191,9 @@ public class JoltServiceCreatorTest {
     File dir = generate("-jap", "tx", "-tx", "-s", "TOUPPER");
     File pool = generate("-jap", "txp", "-am", "pool", "-tx", "-s", "TOUPPER");
     File joltPool = generate("-jap", "txj", "-am", "joltpool", "-tx", "-s", "TOUPPER");
-    compile(dir, new File(dir, "tx/TOUPPER.java"), new File(pool, "txp/TOUPPER.java"), new File(joltPool, "txj/TOUPPER.java"));
+    File jdbcPool = generate("-jap", "txd", "-am", "jdbcpool", "-tx", "-s", "TOUPPER");
+    compile(dir, new File(dir, "tx/TOUPPER.java"), new File(pool, "txp/TOUPPER.java"), new File(joltPool, "txj/TOUPPER.java"),
+        new File(jdbcPool, "txd/TOUPPER.java"));
     JoltSessionAttributes attrs = new JoltSessionAttributes();
     attrs.setString("APPADDRESS", "//localhost:7141");
     Pool.createPool("p7141", attrs, null, null, 1, false);
@@ -219,7 +221,21 @@ public class JoltServiceCreatorTest {
         assertEquals("committed", joined.get(before).getState());
         assertEquals("rolled back", joined.get(before + 1).getState());
       }
+      // jdbcpool: the jts connection, closed by the call, ends with the JTA transaction
+      Class.forName("mellano.ejbInfra.backend.jdbc.MellanoDriver");
+      System.setProperty("weblogic.jdbc.pool.jp7141.url", "jdbc:mellano:jolt:@//localhost:7141");
+      Object d = create(dir, "txd.TOUPPER", "jp7141");
+      int before = joined.size();
+      tm.begin();
+      invoke(d, "call");
+      tm.commit();
+      tm.begin();
+      invoke(d, "call");
+      tm.rollback();
+      assertEquals("committed", joined.get(before).getState());
+      assertEquals("rolled back", joined.get(before + 1).getState());
     } finally {
+      System.clearProperty("weblogic.jdbc.pool.jp7141.url");
       EmbeddedContainer.shutdown();
       Pool.removePool("p7141");
       server.stop();
