@@ -42,9 +42,9 @@ public class CreatorTest {
     assertEquals(err.toString(), 0, ToolProvider.getSystemJavaCompiler().run(null, err, err, args.toArray(new String[0])));
   }
 
-  /** Compiles a service with the field classes that -f wrote to dir/fld (not SIGNATURE: no CARRAY class). */
+  /** Compiles a service with the field classes that -f wrote to dir/fld. */
   public static void compileWithFields(File dir, String service) {
-    List<File> sources = new ArrayList<>(Arrays.asList(new File(dir, "fld").listFiles((d, n) -> !n.equals("SIGNATURE.java"))));
+    List<File> sources = new ArrayList<>(Arrays.asList(new File(dir, "fld").listFiles()));
     sources.add(new File(dir, service));
     compile(dir, sources.toArray(new File[0]));
   }
