@@ -16,6 +16,7 @@ import org.omg.CORBA.SystemException;
 import org.omg.CORBA.TCKind;
 import org.omg.CORBA.TypeCode;
 import org.omg.CORBA.UnknownUserException;
+import org.omg.CORBA.portable.ApplicationException;
 import org.omg.CORBA.portable.InputStream;
 import org.omg.CORBA.portable.ObjectImpl;
 import org.omg.CORBA.portable.OutputStream;
@@ -267,6 +268,22 @@ public abstract class CORBABackendProcedure implements BackendProcedure {
 		      }
 		    }
 		  }
+		} catch (ApplicationException e) {
+			is=e.getInputStream();
+			Enumeration helpers=request.params.elements();
+			while (helpers.hasMoreElements()) {
+				CORBAParam param=(CORBAParam) helpers.nextElement();
+				if (param.type==4 && param.value instanceof Class) {
+					Class helperClass=(Class)param.value;
+					String id=(String)helperClass.getMethod("id", new Class[0]).invoke(null, new Object[0]);
+					if (e.getId().equals(id)) {
+						Exception ex=(Exception)helperClass.getMethod("read", new Class[]{InputStream.class}).invoke(null, new Object[]{is});
+						Log.TRACE(null,"Exception being thrown from stub invocation.", getClass().getName(), ex);
+						throw ex;
+					}
+				}
+			}
+			throw e;
 		} catch (SystemException e) {
 			switch (con.getLastError()){
 			case CORBABackendConnection.ERR_OPERATION_TIMEOUT:
@@ -276,6 +293,7 @@ public abstract class CORBABackendProcedure implements BackendProcedure {
 			}
 		} finally {
 			con.cancelOperationTimer();
+			objImpl._releaseReply(is);
 		}
 		 
 	}
