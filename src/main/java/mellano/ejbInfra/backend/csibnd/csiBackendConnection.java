@@ -156,6 +156,7 @@ public abstract class csiBackendConnection extends CORBABackendConnection
 
 		interfaces.clear();
 		try {
+			try {
 			if (lastError != 1)
 			{
 			   startTestTimer();
@@ -180,6 +181,7 @@ public abstract class csiBackendConnection extends CORBABackendConnection
 				   cancelTestTimer();
 			   }
 			}
+			} finally {
 
 			if (orb != null) {
 				try {
@@ -199,6 +201,7 @@ public abstract class csiBackendConnection extends CORBABackendConnection
 				}
 				Jre5SocketFactory.removeOrbTimer(orb);
 				orb = null;
+			}
 			}
 		}
 		finally
@@ -288,6 +291,8 @@ public abstract class csiBackendConnection extends CORBABackendConnection
 				Request _request;
 				try {
 					org.omg.CORBA.Object ti = getInterface(testInterface);
+					if (ti == null)
+						throw new org.omg.CORBA.INV_OBJREF("Test interface not available: " + testInterface);
 					_request =ti._request(testMethod);
 					startTestTimer();
 					try
