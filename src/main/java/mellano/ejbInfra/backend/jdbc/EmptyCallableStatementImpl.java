@@ -123,7 +123,7 @@ public abstract class EmptyCallableStatementImpl implements CallableStatement {
   }
 
   public void setFloat(int parameterIndex, float x) throws SQLException {
-    new RuntimeException("method setFloat is not supported"); // bug
+    throw new RuntimeException("method setFloat is not supported");
   }
 
   public void setDouble(int parameterIndex, double x) throws SQLException {
