@@ -63,6 +63,9 @@ public class MellanoConnection
 
   /* transactional methods*/
   public synchronized void setAutoCommit(boolean autoCommit) throws SQLException {
+    if (autoCommit && !this.autoCommit) {
+      commit();
+    }
     this.autoCommit = autoCommit;
     if (autoCommit) {
       status = FINISHED;

@@ -139,6 +139,16 @@ public class MellanoDriverTest {
   }
 
   @Test
+  public void autoCommitSwitchedBackOnCommitsThePendingWork() throws Exception {
+    Connection con = connect();
+    con.setAutoCommit(false);
+    insert(con, "a");
+    con.setAutoCommit(true);
+    assertEquals(1, committed());
+    con.close();
+  }
+
+  @Test
   public void testStatementsRunTheirSqlOnTheBackend() throws Exception {
     Connection con = connect();
     Statement st = con.createStatement();
