@@ -73,15 +73,18 @@ public class MellanoDriver
   public Connection connect(String url, java.util.Properties info) throws
       SQLException {
 
-    if (! (acceptsURL(url))) {
-      return null;
+    String conClassName;
+    synchronized (this) {
+      if (! (acceptsURL(url))) {
+        return null;
+      }
+
+      //get backendConnectionClass from properties file (for CSI it ContainerContext.getProperties())
+      conClassName = info.getProperty("backEndConnectionClass",
+                                      backEndConnectionClass);
     }
 
     MellanoConnection con = new MellanoConnection();
-
-    //get backendConnectionClass from properties file (for CSI it ContainerContext.getProperties())
-    String conClassName = info.getProperty("backEndConnectionClass",
-                                           backEndConnectionClass);
 
     info.put("backEndConnectionClass", conClassName);
 
@@ -108,7 +111,7 @@ public class MellanoDriver
    * jdbc:mellano:[subName]:@[server]
    *
    */
-  public boolean acceptsURL(String url) throws SQLException {
+  public synchronized boolean acceptsURL(String url) throws SQLException {
     Hashtable urlAttr = null;
     urlAttr = parseUrl(url);
 
