@@ -32,6 +32,7 @@ public abstract class JoltParamField implements ParamField{
       throw new RuntimeException(text);
     }
     this.value = value;
+    empty = false;
   }
   public Object getValue() {
     if (empty) {
