@@ -19,6 +19,10 @@ public abstract class SqlCallableStatement extends SqlPreparedStatement
 
 	protected void setParams() throws Exception
 	{
+		if (this.sqlParams == null)
+		{
+			return;
+		}
 		Enumeration sqlParams = this.sqlParams.getSqlParams();
 		while (sqlParams.hasMoreElements())
 		{
