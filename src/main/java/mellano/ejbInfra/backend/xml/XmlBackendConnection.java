@@ -59,9 +59,11 @@ public abstract class XmlBackendConnection implements BackendConnection {
     if (element.handlers.isEmpty()) {
 	try {	
           element.manipulator.parse();
-          handlersList.remove(request.getSourceId());
         } catch (Exception e) {
           Log.log(null, "ejbInfra_XML_PARSING_FAILED", null, null, e);
+          throw new RuntimeException(e);
+        } finally {
+          handlersList.remove(request.getSourceId());
         }		
     }
   }
