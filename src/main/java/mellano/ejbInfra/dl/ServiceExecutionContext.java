@@ -401,7 +401,7 @@ public class ServiceExecutionContext {
 
         private final Object getValueFromCache(String field) {
             if (servOut == null) {
-                Object key = invoker.getPrimaryKey();
+                Object key = primaryKey;
                 Object out = cache.getServiceOutputs().get(key);
                 // a list output (ListServiceOutput) has no field values
                 servOut = out instanceof ServiceOutput ? (ServiceOutput) out : null;
@@ -427,6 +427,7 @@ public class ServiceExecutionContext {
         public final void setPrimaryKey(Object aPrimaryKey) {
             primaryKey = aPrimaryKey;
             fields = new Hashtable();
+            servOut = null;
         }
 
         public final String getVersion() {
