@@ -85,8 +85,8 @@ package mellano.ejbInfra.dl.datatypes;
         if (((CompoundAttributeElement)parent).attributes != null) {
           ((CompoundAttributeElement)parent).attributes.remove(this);
 
-          keyElement.removeListener(this);
-          valueElement.removeListener(this);
+          if (keyElement != null) keyElement.removeListener(this);
+          if (valueElement != null) valueElement.removeListener(this);
         }
   }
 
