@@ -182,7 +182,7 @@ public class MapperClassPath
                {
                   String pathName = (String)zipList.elementAt(i);
                   File zf = new File(pathName);
-                  if(zf.getName().equals(fileName))
+                  if(pathName.equals(fileName.replace(File.separatorChar, '/')))
                   {
                      foundFile = zf;
                   }
