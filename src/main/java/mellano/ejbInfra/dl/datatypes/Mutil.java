@@ -395,6 +395,9 @@ public class Mutil{
              if(classType.isArray()){
                 newType = classType.getComponentType().getName() + "[]";
               }
+             // skip fields whose type is already being built higher up the chain
+             if(isAncestorType(newType, compoundAttributeElement))
+                 continue;
             // child attributes are built only when the parent is not "like sun"
             if(!baseLink.isParentLikeSun()){
                BaseAttributeElement bLink = new BaseAttributeElement();
@@ -404,6 +407,7 @@ public class Mutil{
                bLink.setAccessMethod = ((MapperField) fields.elementAt(i)).getSetAccessMethod();
                bLink.isFieldPublic = ((MapperField) fields.elementAt(i)).isFieldPublic;
                bLink.usePublicOn = bLink.isFieldPublic;
+               bLink.setParent(compoundAttributeElement);
                bLink = handleBaseLink(bLink ,mapperClassLoader);
                if(bLink != null){
                    bLink.setParent(compoundAttributeElement);
@@ -416,6 +420,22 @@ public class Mutil{
 
      }
 
+
+     private static boolean isAncestorType(String type, Object element)
+     {
+         if(type.endsWith("[]"))
+             type = type.substring(0, type.lastIndexOf("["));
+         while(element instanceof BaseAttributeElement){
+             BaseAttributeElement ancestor = (BaseAttributeElement) element;
+             String ancestorType = ancestor.type;
+             if(ancestorType != null && ancestorType.endsWith("[]"))
+                 ancestorType = ancestorType.substring(0, ancestorType.lastIndexOf("["));
+             if(type.equals(ancestorType) || type.equals(ancestor.typeImp) || type.equals(ancestor.componentType))
+                 return true;
+             element = ancestor.getParent();
+         }
+         return false;
+     }
 
      public static Vector buildCompoundFields(Class containerClass) throws Exception
      {
