@@ -192,13 +192,22 @@ public class MapperGenerator {
 
     protected Hashtable getProjectHashOption(ProjectElement project, ServiceGroup sGroup) throws Exception {
         String arguments = getGeneralOption(project) + getGroupOption(project.general ,sGroup);
-        StringTokenizer st = new StringTokenizer(arguments, " ");
-        String[] args = new String[st.countTokens()];
-        int i=0;
+        StringTokenizer st = new StringTokenizer(arguments, " ", true);
+        Vector tokens = new Vector();
+        String spaces = "";
         while(st.hasMoreTokens()) {
-            args[i] = st.nextToken();
-            i++;
+            String token = st.nextToken();
+            if (" ".equals(token)) { spaces += token; continue; }
+            //a token following a value belongs to that value
+            if (tokens.size() > 0 && !token.startsWith("-") && !((String)tokens.lastElement()).startsWith("-")) {
+                tokens.setElementAt(tokens.lastElement() + spaces + token, tokens.size() - 1);
+            } else {
+                tokens.addElement(token);
+            }
+            spaces = "";
         }
+        String[] args = new String[tokens.size()];
+        tokens.copyInto(args);
         return parseArgs(args);
     }
 

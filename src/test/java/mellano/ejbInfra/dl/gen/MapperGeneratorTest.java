@@ -60,10 +60,10 @@ public class MapperGeneratorTest {
     }
   }
 
-  /** The designer's defaults: a DL class with no base class, a group with no Implements. The output compiles. */
+  /** The designer's defaults: a DL class with no base class, a group with no Implements, an output folder with a space. The output compiles. */
   @Test
   public void generatesAClassWithNoBaseInAGroupWithNoImplements() throws Exception {
-    File dir = tmp.getRoot(), out = tmp.newFolder("out");
+    File dir = tmp.getRoot(), out = tmp.newFolder("out dir");
     for (String name : new String[] {"bank_prj.xml", "bank_gen.xml", "Account_dl.xml"})
       Files.writeString(new File(dir, name).toPath(), read(new File("src/test/resources/dl", name)).replace("src/test/resources/dl", dir.getPath())
           .replace("target/dlgen", out.getPath()).replaceAll("\\s*<(extends|implements)>.*</\\1>", ""));
