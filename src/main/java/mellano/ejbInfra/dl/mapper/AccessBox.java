@@ -227,22 +227,22 @@ public class AccessBox extends JDialog{
 			linkElementBox.usePublicOn = true;
 			linkElementBox.isFieldPublic = true;
 		} else {
-			linkElementBox.usePublicOn = false;
+			String getMethod = null;
+			String setMethod = null;
 			if (( jComboBoxGet.getSelectedItem() != null) && (((String)jComboBoxGet.getSelectedItem()).length() > 0)) {
-				linkElementBox.getAccessMethod = (String)jComboBoxGet.getSelectedItem();
-			} else {
-				linkElementBox.getAccessMethod = null;
+				getMethod = (String)jComboBoxGet.getSelectedItem();
 			}
 			if (( jComboBoxSet.getSelectedItem() != null) && (((String)jComboBoxSet.getSelectedItem()).length() > 0)) {
-				linkElementBox.setAccessMethod = (String)jComboBoxSet.getSelectedItem();
-			} else {
-				linkElementBox.setAccessMethod = null;
+				setMethod = (String)jComboBoxSet.getSelectedItem();
 			}
 			//validation
-			if (linkElementBox.setAccessMethod == null && linkElementBox.getAccessMethod == null) {
+			if (setMethod == null && getMethod == null) {
 				JOptionPane.showMessageDialog(this, "get/set methods must be given for non public parameter", "Missing arguments",JOptionPane.DEFAULT_OPTION);
 				return;
 			}
+			linkElementBox.usePublicOn = false;
+			linkElementBox.getAccessMethod = getMethod;
+			linkElementBox.setAccessMethod = setMethod;
 		}
 
 		parent.jMenuItemSaveProject.setEnabled(true);
