@@ -157,12 +157,14 @@ public class ClassBrowser extends JDialog {
 	void jButtonOK_actionPerformed(ActionEvent e) {
 		CTreeBaseNode[] nodes = classTree.getSelections();
 		boolean needCancel = true;
+		int startSize = results.size();
 		for (int i = 0;i<nodes.length;i++) {
 			CTreeBaseNode result = nodes[i];
 			if (result.getFullName() != null) {
 				String handledResult = handleResult(result);
 				if (handledResult == null) {
 					needCancel = false;
+					results.setSize(startSize);
 					break;
 				}
 				results.addElement(handledResult);
