@@ -837,6 +837,9 @@ public class PathsTableListener extends MouseAdapter {
                }
            }
        }
+       if (!close){
+           return;
+       }
        if (classPathWasChanged()){
            copyPathsToResults();
            parent.jMenuItemSaveProject.setEnabled(true);
