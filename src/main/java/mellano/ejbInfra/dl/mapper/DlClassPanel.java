@@ -300,12 +300,15 @@ public class DlClassPanel extends JScrollPane {
 					return false;
 				}
 			}
+			String oldName = dlElement.name;
 			dlElement.name = name;
-			//Set the class name to methods
+			//Set the class name to the class's own methods
 			Vector methods = dlElement.methods;
 			if (methods != null) {
 				for (int j = 0; j < methods.size(); j++) {
-					((MethodElement) methods.elementAt(j)).ownerClass = name;
+					MethodElement method = (MethodElement) methods.elementAt(j);
+					if (method.ownerClass == null || method.ownerClass.equals(oldName))
+						method.ownerClass = name;
 				}
 			}
 			if (jCheckBoxSingle.isSelected())
