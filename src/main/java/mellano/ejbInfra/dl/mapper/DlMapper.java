@@ -863,11 +863,11 @@ public class DlMapper extends JFrame {
 
 	
 	void reLoadProject(boolean backSys, Vector backCp,boolean validateServices,boolean validateParams) {
+		String fileName = inWorkProject.xmlFileName;
 		try {
 			if (saveLastOpenPanel()) {
 				jStatusDown.setText("Reloading Project...");
 				updateDlFilesNames();
-				String fileName = inWorkProject.xmlFileName;
 	
 				String tmpFileName = fileName.substring(0,fileName.lastIndexOf(File.separator)+1) +  "tmp_" + fileName.substring(fileName.lastIndexOf(File.separator)+1);
 				
@@ -875,12 +875,12 @@ public class DlMapper extends JFrame {
 				XMLHandler xmlHandler = new XMLHandler();			
 				xmlHandler.save(inWorkProject,true);			
 				ProjectElement tmpProject = xmlHandler.load(tmpFileName);
-				File f = new File(tmpProject.xmlFileName);
+				File f = new File(tmpFileName);
 				if (f.exists()) {f.delete();}
 				inWorkProject.xmlFileName = fileName;
-				tmpProject.xmlFileName = fileName;
 				
 				if (tmpProject!=null) {
+					tmpProject.xmlFileName = fileName;
 					String validateMessage = validateProject(tmpProject,validateServices,validateParams);
 					if (validateMessage!=null && validateMessage.length()>0)  {
 						ValidateMessageBox dlg = new ValidateMessageBox(validateMessage,this);
@@ -908,7 +908,7 @@ public class DlMapper extends JFrame {
 			}
 		} catch (Exception e) {
 			openErrorMessages(e,"Load Error");
-			inWorkProject = null;
+			inWorkProject.xmlFileName = fileName;
 			jStatusDown.setText("Done with errors!");
 		}
 	}
