@@ -868,7 +868,7 @@ public class DlMapperPanel extends JPanel {
     
     // Orders service instances by their position in the method's service list
     int compareServices(String serviceInstanceName1, String serviceInstanceName2){
-        if (serviceInstanceName1 == serviceInstanceName2) return 0;
+        if (serviceInstanceName1 == serviceInstanceName2 || (serviceInstanceName1 != null && serviceInstanceName1.equals(serviceInstanceName2))) return 0;
         
         MapperJoltService methodService;
         String service;
