@@ -163,11 +163,11 @@ public class GeneralBox extends JDialog {
     
     void jButtonOk_actionPerformed(ActionEvent e) {
         boolean close = true;
-        String oldXml = parent.inWorkProject.general.xmlFileName;
+        String oldXml = parent.inWorkProject.general != null ? parent.inWorkProject.general.xmlFileName : null;
         String message = null;
         if( jTextFieldTargetDir.getText() != null && jTextFieldTargetDir.getText().length() > 0 ) {
             if(isValid(jTextFieldTargetDir.getText())) {
-                if( oldXml != null && !oldXml.equals(jTextFieldTargetDir.getText()) ) {
+                if( oldXml == null || !oldXml.equals(jTextFieldTargetDir.getText()) ) {
                     try {
                         XMLHandler xmlHandler = new XMLHandler();
                         xmlHandler.loadGen( parent.inWorkProject, jTextFieldTargetDir.getText() );
