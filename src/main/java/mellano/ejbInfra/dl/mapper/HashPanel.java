@@ -237,7 +237,10 @@ public class HashPanel extends JPanel
 		        // possibly been added
 			    for(int i = compoundAttributeElement.attributes.size() - 1; i >= 0; i--)
 			    {
-			        handleRemoveEntry((DynamicMapEntry)compoundAttributeElement.attributes.elementAt(i));
+			        if(compoundAttributeElement.attributes.elementAt(i) instanceof DynamicMapEntry)
+			            handleRemoveEntry((DynamicMapEntry)compoundAttributeElement.attributes.elementAt(i));
+			        else
+			            handleRemoveEntry((BaseAttributeElement)compoundAttributeElement.attributes.elementAt(i));
 			    }
 		    }
 	        // now we just need to add all of the new entries
@@ -314,7 +317,7 @@ public class HashPanel extends JPanel
 					}
 					pos--;
 				}
-		        if(i == 0 && linksIndex > 0)
+		        if(i == 0 && compoundAttributeElement.attributes != null)
 		        {
 		            // remove anything and everything before the first kept entry,
 		            // otherwise those would still be staying, in the wrong order
