@@ -504,6 +504,19 @@ public class LinkBox extends JDialog  {
 	    		JOptionPane.showMessageDialog(this, "Can not link this parameter field!","Invalid Properties",JOptionPane.PLAIN_MESSAGE);
 		    	closeWindow();
     		}  
+		}else{
+			jRadioButtonBoth.setSelected(false);
+			jRadioButtonBoth.setEnabled(false);
+			jRadioButtonIn.setSelected(false);
+			jRadioButtonIn.setEnabled(false);
+			jRadioButtonOut.setSelected(false);
+			jRadioButtonOut.setEnabled(false);
+
+			enableOutRule(false);
+			enableInRule(false);
+
+			JOptionPane.showMessageDialog(this, "Can not link this parameter field!","Invalid Properties",JOptionPane.PLAIN_MESSAGE);
+			closeWindow();
 		}
 		}else{
 			JOptionPane.showMessageDialog(this, "Failed to retrieve jolt field", "Invalid Properties", JOptionPane.PLAIN_MESSAGE);
