@@ -294,7 +294,7 @@ public class NewClassBox extends JDialog {
       projPath = projName.substring(0,projName.lastIndexOf(File.separator));
 	if (projPath !=null)
     	dirs.add(0,projPath);
-    int size = parent.inWorkProject.projSrc.size();
+    int size = parent.inWorkProject.projSrc==null ? 0 : parent.inWorkProject.projSrc.size();
     if (size>0)
     {
       for (int i=0 ; i<size;i++)
