@@ -550,6 +550,16 @@ public class ParamsPropertiesBox extends JDialog {
                   JOptionPane.PLAIN_MESSAGE);
               return false;
             }
+            classTypeImpl = parent.mapperClassLoader.loadClass(jTextFieldTypeImpl.getText());
+            if (classTypeImpl.isInterface() ||
+                Modifier.isAbstract(classTypeImpl.getModifiers()) ||
+                !classType.isAssignableFrom(classTypeImpl)) {
+              JOptionPane.showMessageDialog(this,
+                  "The Implementation class must be a concrete class that derives or implements the main interface or abstract class",
+                  "Invalid parameter properties",
+                  JOptionPane.PLAIN_MESSAGE);
+              return false;
+            }
 
           }
          else {
@@ -849,9 +859,11 @@ public class ParamsPropertiesBox extends JDialog {
         ( (CompoundAttributeElement) this.baseAttribute).isMap) {
       try {
         if (jCheckBoxDynamic.isSelected()) {
-          dynamicMapPanel.loadEntries();
+          if (dynamicMapPanel != null) {
+            dynamicMapPanel.loadEntries();
+          }
         }
-        else {
+        else if (hashPanel != null) {
           hashPanel.loadEntries();
         }
         if (jCheckBoxDynamic.isSelected()) {
