@@ -187,7 +187,7 @@ public class ParamsTreeCellRenderer extends DefaultTreeCellRenderer
             {
                 if(baseAtt.type.endsWith("[]"))
                 {
-                    baseType=baseAtt.type.substring(0,baseAtt.type.lastIndexOf("["));
+                    baseType=baseAtt.type.substring(0,baseAtt.type.indexOf("["));
                 }
                 else
                 {
@@ -212,6 +212,10 @@ public class ParamsTreeCellRenderer extends DefaultTreeCellRenderer
                     {
                         type+="collection-";
                     }
+                }
+                catch(ClassNotFoundException ex)
+                {
+                    // type not loadable here: shown as a non-collection
                 }
                 catch(Exception ex)
                 {parent.openErrorMessages(ex,"Application Error");}
