@@ -161,9 +161,10 @@ public class RulePropertiesBox extends JDialog {
         boolean close=true;
         if(jTextFieldId.getText()!=null && jTextFieldId.getText().length()>0) {
             if(isIdUnique()) {
-                givenRule.id =jTextFieldId.getText();
-                if(jTextFieldRule1.getText()!=null && jTextFieldRule1.getText().length()>0)
+                if(jTextFieldRule1.getText()!=null && jTextFieldRule1.getText().length()>0) {
+                    givenRule.id =jTextFieldId.getText();
                     givenRule.rule =jTextFieldRule1.getText();
+                }
                 else {
                     JOptionPane.showMessageDialog(this, "An Attribute is missing!","Missing Data", JOptionPane.PLAIN_MESSAGE, null);
                     close=false;
@@ -187,12 +188,12 @@ public class RulePropertiesBox extends JDialog {
     boolean isIdUnique() {
         String input=jTextFieldId.getText();
         if(input!=null && input.length()>0) { 
-            if(givenRule.id!=null) { 
+            if(rules!=null) { 
                 int size=0;
                 if(rules!=null)
                     size=rules.size();
                 for(int total=0; total<size;total++) {
-                    if(!givenRule.id.equals(((RuleElement)rules.elementAt(total)).id))
+                    if(givenRule.id==null || !givenRule.id.equals(((RuleElement)rules.elementAt(total)).id))
                         if(input.equals(((RuleElement)rules.elementAt(total)).id))
                             return false;
                 }
