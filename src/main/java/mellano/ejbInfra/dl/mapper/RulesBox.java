@@ -379,6 +379,9 @@ void updateRules() {
   }
   for (int i=0;i<sizeNew;i++) {
     if (((RuleElement)rules.elementAt(i)).position == -1) {
+      if (joltService.rules == null) {
+        joltService.rules = new Vector();
+      }
       joltService.rules.addElement(new RuleElement(((RuleElement)rules.elementAt(i)).rule,((RuleElement)rules.elementAt(i)).id));
     }
   }
@@ -498,7 +501,7 @@ void updateRuleInLinks(String ruleId, RuleElement newRule) {
 	    } else {
 	      jButtonRemove.setEnabled(false);
 	      jButtonEdit.setEnabled(false);
-	      jButtonAdd.setEnabled(false);
+	      jButtonAdd.setEnabled(true);
 	    }
 	  }
 	}
