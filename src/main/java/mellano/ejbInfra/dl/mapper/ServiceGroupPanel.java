@@ -331,7 +331,7 @@ public class ServiceGroupPanel extends JPanel {
     jTextFieldPrefix.setText(prefix);
     jTextFieldAdditionalOptions.setText(additionalOptions);
 
-    jComboBoxConnType.setSelectedItem(connection);
+    jComboBoxConnType.setSelectedItem(connection.length() > 0 ? connection : "none");
     jTextFieldDefaultPool.setText(defaultPool);
     jCheckBoxTransaction.setSelected(transactionMode);
     jCheckBoxTrace.setSelected(trace);
@@ -370,6 +370,7 @@ public class ServiceGroupPanel extends JPanel {
         jCheckBoxTrace.setEnabled(false);
         jCheckBoxVerbose.setEnabled(false);
         jCheckBoxDebug.setEnabled(false);
+        jCheckBoxUd.setEnabled(false);
       }
       else {
         jTextFieldJavaPackage.setEditable(true);
@@ -399,6 +400,7 @@ public class ServiceGroupPanel extends JPanel {
         jCheckBoxTrace.setEnabled(true);
         jCheckBoxVerbose.setEnabled(true);
         jCheckBoxDebug.setEnabled(true);
+        jCheckBoxUd.setEnabled(true);
       }
     }
     else {
@@ -429,6 +431,7 @@ public class ServiceGroupPanel extends JPanel {
       jCheckBoxTrace.setEnabled(true);
       jCheckBoxVerbose.setEnabled(true);
       jCheckBoxDebug.setEnabled(true);
+      jCheckBoxUd.setEnabled(true);
     }
   }
 
