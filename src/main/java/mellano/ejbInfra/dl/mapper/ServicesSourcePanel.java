@@ -299,6 +299,11 @@ public class ServicesSourcePanel extends JPanel {
          this.jTextFieldUserName.setBackground(Color.lightGray);
          this.jTextFieldUserRoll.setEditable(false);
          this.jTextFieldUserRoll.setBackground(Color.lightGray);
+      } else {
+         this.jRadioButtonJrepository.setEnabled(true);
+         this.jRadioButtonJSL.setEnabled(true);
+         this.jRadioButtonCust.setEnabled(true);
+         this.jRadioButtonInfra.setEnabled(true);
       }
 
    }
