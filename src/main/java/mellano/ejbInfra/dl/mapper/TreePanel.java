@@ -401,7 +401,7 @@ public class TreePanel extends JPanel {
                  parent.inWorkProject.dlClasses.addElement(dlElement);
                  dlElement.setParent(parent.inWorkProject);
                  ((ProjectTreeModel)tree.getModel()).nodesInserted(getTreeSelectedComp(),
-                    getTreeSelectedComp().getChildCount() - l + i);
+                    getTreeSelectedComp().getChildCount() - 1);
                  parent.jMenuItemSaveProject.setEnabled(true);
                  parent.buttonSave.setEnabled(true);
                  updateAppMenu();
