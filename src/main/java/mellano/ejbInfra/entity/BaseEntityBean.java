@@ -263,6 +263,7 @@ public abstract class BaseEntityBean extends PersistentBean
 			beforeRemove();
 			this.subclassInfo.dl.removeEntity(this.getPrimaryKey());
             clearModifiedFields();
+            invalidate();
 		} catch (RemoveException re) {
 			throw re;
 		} catch (RuntimeException e1) {
