@@ -52,11 +52,17 @@ public class ToplinkEventHandler implements EventHandler {
               flushCacheContentMethodParameters[0] = new Boolean(doValidation);
               if (doValidation) {
                   boolean clearCacheHasFaild = true;
+                  boolean clearCacheRetried = false;
                   while (clearCacheHasFaild) {
                       try {
                          flushCacheContentMethod.invoke(fac, flushCacheContentMethodParameters);
                          clearCacheHasFaild = false;
-                      } catch (InvocationTargetException e) {}
+                      } catch (InvocationTargetException e) {
+                         if (clearCacheRetried) {
+                             throw e;
+                         }
+                         clearCacheRetried = true;
+                      }
                   }
               } else {
                  flushCacheContentMethod.invoke(fac, flushCacheContentMethodParameters);
@@ -80,11 +86,17 @@ public class ToplinkEventHandler implements EventHandler {
                   flushCacheContentMethodParameters[0] = new Boolean(doValidation);
                   if (doValidation) {
                       boolean clearCacheHasFaild = true;
+                      boolean clearCacheRetried = false;
                       while (clearCacheHasFaild) {
                           try {
                              flushCacheContentMethod.invoke(fac, flushCacheContentMethodParameters);
                              clearCacheHasFaild = false;
-                          } catch (InvocationTargetException e) {}
+                          } catch (InvocationTargetException e) {
+                             if (clearCacheRetried) {
+                                 throw e;
+                             }
+                             clearCacheRetried = true;
+                          }
                       } 
                   } else {
                      flushCacheContentMethod.invoke(fac, flushCacheContentMethodParameters);
