@@ -11,7 +11,7 @@ public class Invalidator {
 		threads = new HashMap(MAX_THREADS);
 	}
 
-	public void register(Object entityPK) {
+	public synchronized void register(Object entityPK) {
 		ThreadData td = (ThreadData)threads.get(Thread.currentThread());
 		if(td == null) {
 			td = new ThreadData();
@@ -20,7 +20,7 @@ public class Invalidator {
 		td.add(entityPK);
 	}
 	
-	public boolean isInvalid(Object entityPK) {
+	public synchronized boolean isInvalid(Object entityPK) {
 		ThreadData td = (ThreadData)threads.get(Thread.currentThread());
 		return (td != null && td.isFound(entityPK));
 	}
