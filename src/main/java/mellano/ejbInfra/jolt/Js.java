@@ -18,7 +18,8 @@ public class Js extends JoltSession {
 
 		public void run() {
 			System.out.println("Ending Jolt sessions...");
-			for (Enumeration sessionEnum = sessions.elements(); sessionEnum
+			for (Enumeration sessionEnum = ((Vector) sessions.clone())
+					.elements(); sessionEnum
 					.hasMoreElements();) {
 				try {
 					Js js = (Js) sessionEnum.nextElement();
