@@ -253,6 +253,12 @@ public class Pool {
 		if (available < jss.length) {
 			jss[available++] = (Js) joltSession;
 			notify();
+		} else {
+			try {
+				joltSession.endSession();
+			} catch (Throwable e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
