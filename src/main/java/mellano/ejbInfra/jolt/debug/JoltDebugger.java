@@ -51,13 +51,20 @@ public class JoltDebugger {
 
 	private void accept() {
 		while (true) {
+			Socket s = null;
 			try {
-				Connection c = new Connection(serverSocket.accept());
+				s = serverSocket.accept();
+				Connection c = new Connection(s);
 				c.setDaemon(true);
 				c.start();
 			} catch (IOException e) {
 				e.printStackTrace();
-				return;
+				if (s == null)
+					return;
+				try {
+					s.close();
+				} catch (IOException ignored) {
+				}
 			}
 		}
 	}
