@@ -441,6 +441,12 @@ public class MainFrame
             MessagePanel jPanel = 
                 new MessagePanel( this, debugMessage);
             if (jTabbedPane1.getTabCount() >= max_tabs + 1) {
+                Component com = jTabbedPane1.getComponentAt(1);
+                if (com instanceof MessagePanel) {
+                    MessagePanel mp = (MessagePanel) com;
+                    if( mp.jContinueButton.isEnabled() )
+                        mp.jContinueButton_actionPerformed(null);
+                }
                 jTabbedPane1.removeTabAt(1);
             }
             jTabbedPane1.addTab(msgName, jPanel);
