@@ -439,7 +439,8 @@ public class InfraServiceCreator extends JoltServiceCreator {
         for (int i = 0; i < outFields.length; i++) {
             name = outFields[i].getName();
             
-            if (excludeResponse != null && excludeResponse.contains(name)) {
+            boolean excluded = excludeResponse != null && excludeResponse.contains(name);
+            if (excluded && list == null) {
                 continue;
             }
             
@@ -469,8 +470,10 @@ public class InfraServiceCreator extends JoltServiceCreator {
                 res.append(");\n");
                         
             } else {
-                list.addElement(outFields[i]);
-                res.append("\t\t\tpublic ").append(type).append("[] ").append(buildFieldName(name)).append(";\n");
+                if (!excluded) {
+                    list.addElement(outFields[i]);
+                    res.append("\t\t\tpublic ").append(type).append("[] ").append(buildFieldName(name)).append(";\n");
+                }
                 if (! (nextIndex < outFields.length
                     && outFields[nextIndex].isArray())) {
                     JoltField count = null;

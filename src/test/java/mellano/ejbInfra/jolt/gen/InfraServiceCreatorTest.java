@@ -32,5 +32,14 @@ public class InfraServiceCreatorTest {
         "-jap", "infra", "-s", "INQUIRY", "-f", "fld"})).writeServices();
     assertTrue(read(new File(dir, "infra/INQUIRY.java")).contains("public TX_COUNT txCount = new TX_COUNT();"));
     CreatorTest.compileWithFields(dir, "infra/INQUIRY.java");
+
+    // the list's last array excluded from the response: the list still ends before STATUS
+    dir = tmp.newFolder();
+    new InfraServiceCreator(JoltServiceCreator.parseArgs(new String[] {"-jrepository", REPOSITORY, "-d", dir.getPath(),
+        "-jap", "infra", "-s", "INQUIRY", "-f", "fld", "-xs", "TX_DESC"})).writeServices();
+    code = read(new File(dir, "infra/INQUIRY.java"));
+    assertFalse(code.contains("TX_DESC"));
+    assertTrue(code.contains("\t\tpublic List_1 list_1;\n\t\tpublic STATUS status = new STATUS();"));
+    CreatorTest.compileWithFields(dir, "infra/INQUIRY.java");
   }
 }
