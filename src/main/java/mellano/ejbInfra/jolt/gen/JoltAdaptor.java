@@ -84,6 +84,7 @@ public class JoltAdaptor implements BackendAdaptor {
 		// Constructor taking a JoltSession
 		res.append("\tpublic ").append(currentClassName).append("(JoltSession joltSession) {\n");
 		res.append("\t\tsuper(\"").append(serviceName).append("\", joltSession);\n");
+		res.append("\t\t").append(currentClassName).append(".joltSession = joltSession;\n");
 		res.append("\t}\n");
 		res.append("\n"); 
 

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import bea.jolt.JoltServer;
+import bea.jolt.JoltSession;
 import bea.jolt.JoltTransaction;
 import bea.jolt.JoltSessionAttributes;
 import bea.jolt.ServiceException;
@@ -138,6 +139,12 @@ public class JoltServiceCreatorTest {
 
       JoltSessionAttributes attrs = new JoltSessionAttributes();
       attrs.setString("APPADDRESS", "//localhost:7101");
+      // made with a Jolt session: the call goes through that session
+      Object given = loaders.get(dir).loadClass("jolt.INQUIRY").getConstructor(JoltSession.class)
+          .newInstance(new JoltSession(attrs, null, null, null, null));
+      invoke(given, "setACCOUNT_ID", 4);
+      assertEquals(4, invoke(given, "call"));
+      assertEquals(6.0, invoke(given, "getBALANCE"));
       Pool.createPool("p7101", attrs, null, null, 1, true);
       Object p = create(dir, "pool.INQUIRY", "p7101");
       invoke(p, "setACCOUNT_ID", 2);
