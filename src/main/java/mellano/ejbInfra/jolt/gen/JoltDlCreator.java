@@ -1968,7 +1968,6 @@ System.out.println("End of method");
             fullOutputName = beforComponentfullOutputName;
             startAddition = startAddition.substring(0, startAddition.lastIndexOf("	"));
             forStatementIndex--;
-            iteratorIndex--;
             joltOutCode.append(startAddition).append("}\n");
             visetedHash.put(compoundAttributeElement, compoundAttributeElement);
           }
@@ -2349,7 +2348,7 @@ System.out.println("End of method");
     if( parentCalculatedName.length() > 0 ) {
       if (Mutil.isArray(attributeElement)) {
         initParamCode.append(startAddition).append(type).append(
-            " ").append(name).append(" = new ").append(type).
+            "[] ").append(name).append(" = new ").append(type).
             append("[_counter").append(counterIndex).append("];\n");
       }
       else {
@@ -2762,9 +2761,6 @@ System.out.println("End of method");
       extMethodCode.append(" ) ").append(throwsStatement).append("{\n");
       extMethodCode.append("		/**@todo: Implement this javax.ejb.EJBObject method*/\n");
       extMethodCode.append("		throw new UnsupportedOperationException(\"Method ").append(methodElement.name).append("() not yet implemented.\");\n");
-      if (!"void".equals(returnType)) {
-        extMethodCode.append("		return null;\n");
-      }
       extMethodCode.append("	}\n\n");
 
     }
@@ -3217,8 +3213,8 @@ System.out.println("End of method");
           result = prepareWrapper(givenType, false, parameter);
         }
         else {
-          result = prepareWrapper(givenType, false, parameter);
-          parameter = operateCasting(parameter, reqType,
+          parameter = prepareWrapper(givenType, false, parameter);
+          result = operateCasting(parameter, reqType,
                                      convertWrapperToSimpleType(givenType));
         }
       }
