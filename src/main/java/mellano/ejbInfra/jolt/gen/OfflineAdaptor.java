@@ -159,7 +159,7 @@ public class OfflineAdaptor implements BackendAdaptor
 			if("byte[]".equals(type))
 			{
 				res.append("\t\tString").append(" s = (String)props.get(\"").append(name).append("[0]").append("\");\n");
-				res.append("\t\t").append(type).append(" result = s.getBytes();\n");
+				res.append("\t\t").append(type).append(" result = (s != null) ? s.getBytes() : new byte[0];\n");
 			}
 			else
 			{
@@ -203,7 +203,7 @@ public class OfflineAdaptor implements BackendAdaptor
 			if("byte[]".equals(type))
 			{
 				res.append("\t\tString").append(" s = (String)props.get(\"").append(name).append("[\" + ").append("occurrence").append(" + \"]\")").append(";\n");
-				res.append("\t\t").append(type).append(" result = s.getBytes();\n");
+				res.append("\t\t").append(type).append(" result = (s != null) ? s.getBytes() : new byte[0];\n");
 			}
 			else
 			{
@@ -247,7 +247,7 @@ public class OfflineAdaptor implements BackendAdaptor
 			if("byte[]".equals(type))
 			{
 				res.append("\t\t\tString").append(" s = (String)props.get(\"").append(name).append("[\" + ").append("i").append(" + \"]\")").append(";\n");
-				res.append("\t\t\t").append("result[i] = s.getBytes()").append(";\n");
+				res.append("\t\t\t").append("result[i] = (s != null) ? s.getBytes() : new byte[0]").append(";\n");
 			}
 			else
 			{
