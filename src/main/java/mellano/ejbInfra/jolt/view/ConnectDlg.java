@@ -23,6 +23,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JPasswordField;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.border.TitledBorder;
@@ -66,9 +67,9 @@ public class ConnectDlg extends JDialog {
   JLabel jLabel5=new JLabel();
   JTextField textUserRole=new JTextField();
   JLabel jLabel6=new JLabel();
-  JTextField textUserPassword=new JTextField();
+  JTextField textUserPassword=new JPasswordField();
   JLabel jLabel7=new JLabel();
-  JTextField textAppPassword=new JTextField();
+  JTextField textAppPassword=new JPasswordField();
 
   /**
    * builds the dialog with frame, title and modal parameters
