@@ -149,16 +149,14 @@ public class MainFrame extends JFrame {
 	 * Loads jolt
 	 */
 	void loadJolt(String host, int port, String userName, String userRole, String userPassword, String appPassword) {
-		SwingUtilities.invokeLater(
-			new LoadThread(host, port, userName, userRole, userPassword, appPassword));
+		new LoadThread(host, port, userName, userRole, userPassword, appPassword).start();
 	}
 	
 	/**
 	 * Loads jolt
 	 */
 	void loadJolt(String address, boolean jsl) {
-		SwingUtilities.invokeLater(
-			new LoadThread(address, jsl));
+		new LoadThread(address, jsl).start();
 	}
 	
 	/**
@@ -185,6 +183,14 @@ public class MainFrame extends JFrame {
 			this.address = address;
 		}
 
+		private void showStatus(final String text) {
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					statusBar.setText(text);
+				}
+			});
+		}
+
 		/**
 		 * @see java.lang.Runnable#run()
 		 */
@@ -193,7 +199,7 @@ public class MainFrame extends JFrame {
 			MainFrame.this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 			try {
 				// show info
-			statusBar.setText("Loading Jolt meta-data from " + address + " ...");
+			showStatus("Loading Jolt meta-data from " + address + " ...");
 			JoltParser parser = null;
 			try {
 				if (jsl) {
@@ -205,7 +211,7 @@ public class MainFrame extends JFrame {
 					parser = new JrepositoryParser(address, null, null);
 				}
 				// add jolt node
-				DefaultMutableTreeNode jolt = new DefaultMutableTreeNode(address);
+				final DefaultMutableTreeNode jolt = new DefaultMutableTreeNode(address);
 				JoltPackage[] packages = parser.getPackages();
 				// sort packages
 				TreeMap pm = new TreeMap(COMPARATOR);
@@ -241,19 +247,23 @@ public class MainFrame extends JFrame {
 						}
 					}
 				}
-				// add jolt
-				root.add(jolt);
-				treeModel.reload();
-				// select jolt node
-				TreePath path = new TreePath(new Object[]{root, jolt});
-				tree.expandPath(path);
-				tree.setSelectionPath(path);
-				tree.requestFocus();
-				// show info
-				statusBar.setText("Done");
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						// add jolt
+						root.add(jolt);
+						treeModel.reload();
+						// select jolt node
+						TreePath path = new TreePath(new Object[]{root, jolt});
+						tree.expandPath(path);
+						tree.setSelectionPath(path);
+						tree.requestFocus();
+						// show info
+						statusBar.setText("Done");
+					}
+				});
 			} catch (Exception e) {
 				e.printStackTrace();
-				statusBar.setText(e.getMessage());
+				showStatus(e.getMessage());
 				Toolkit.getDefaultToolkit().beep();
 			} finally {				
 				if (parser instanceof JSLParser) {

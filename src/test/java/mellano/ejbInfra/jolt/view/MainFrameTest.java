@@ -49,8 +49,12 @@ public class MainFrameTest {
         dlg.btnOk_actionPerformed(null);
         return null;
       });
-      // the repository is read in a later event
-      DefaultMutableTreeNode jolt = edt(() -> frame.root.getChildCount() == 0 ? null : (DefaultMutableTreeNode) frame.root.getChildAt(0));
+      // the repository is read off the event thread
+      DefaultMutableTreeNode jolt = null;
+      for (int i = 0; i < 200 && jolt == null; i++) {
+        Thread.sleep(50);
+        jolt = edt(() -> frame.root.getChildCount() == 0 ? null : (DefaultMutableTreeNode) frame.root.getChildAt(0));
+      }
       assertNotNull(frame.statusBar.getText(), jolt);
       assertEquals("Done", frame.statusBar.getText());
       assertEquals("//localhost:7401", jolt.toString());
