@@ -185,6 +185,7 @@ public class LimitParams {
                 case ';': {
                     if (level > 0) {
                         end = pos;
+                        first = true;
                     }
                     break;
                 }
