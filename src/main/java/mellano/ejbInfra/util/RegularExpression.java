@@ -228,7 +228,7 @@ public class RegularExpression {
      * @return - true if the entire char array matches.
      */
     public boolean exactMatch(char chars[], int from, int to) {
-        return matchStart(chars, from, to, EXACT_MATCH) == 0;
+        return matchStart(chars, from, to, EXACT_MATCH) == from;
     }
 
     /**
@@ -240,7 +240,7 @@ public class RegularExpression {
      * @return - true if a prefix of the char array matches.
      */
      public boolean prefixMatch(char chars[], int from, int to) {
-        return matchStart(chars, from, to, PREFIX_MATCH) == 0;
+        return matchStart(chars, from, to, PREFIX_MATCH) == from;
     }
 
     /**
