@@ -157,7 +157,7 @@ public abstract class csiBackendConnection extends CORBABackendConnection
 		interfaces.clear();
 		try {
 			try {
-			if (lastError != 1)
+			if (lastError != ERR_OPERATION_TIMEOUT)
 			{
 			   startTestTimer();
 			   try
@@ -168,7 +168,7 @@ public abstract class csiBackendConnection extends CORBABackendConnection
 			   {
 				   switch (lastError)
 				   {
-					   case 1:
+					   case ERR_OPERATION_TIMEOUT:
 						   throw new OperationTimeoutException("[" + this
 						   	+ "] - CSI agent.close() operation timed out.", e);
 
@@ -251,7 +251,7 @@ public abstract class csiBackendConnection extends CORBABackendConnection
 		   	{
 		   		switch (lastError)
 		   		{
-		   			case 1:
+		   			case ERR_OPERATION_TIMEOUT:
 		   				throw new OperationTimeoutException("[" + this
 		   					+ "] - CSI agent.getInterface(" + name
 		   					+ ") operation timed out.", e);
@@ -308,7 +308,7 @@ public abstract class csiBackendConnection extends CORBABackendConnection
 				{
 			   		switch (lastError)
 			   		{
-			   			case 1:
+			   			case ERR_OPERATION_TIMEOUT:
 			   				Log.ERROR(null, "[" + this + "] - Test CSI connection timed out."
 								+ " Test interface: " + testInterface
 								+ ". Test method: " + testMethod, ex);
@@ -358,7 +358,7 @@ public abstract class csiBackendConnection extends CORBABackendConnection
 				{
 			   		switch (lastError)
 			   		{
-			   			case 1:
+			   			case ERR_OPERATION_TIMEOUT:
 			   				Log.ERROR(null, "[" + this + "] - Test CSI connection timed out."
 								+ " CSI service name: " + name, ex);
 			   				break;
