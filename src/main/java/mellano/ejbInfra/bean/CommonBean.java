@@ -37,7 +37,7 @@ public class CommonBean
             name = DefaultConnectionGetter.class.getName();
           }
 
-          DlRpc.s_connectionGetter = (ConnectionGetter) (ConnectionGetter)(Class.forName(name)).newInstance();
+          DlRpc.s_connectionGetter = (ConnectionGetter)(Class.forName(name)).newInstance();
         } catch(Exception ex) {
            Log.log(getSessionId(), "ejbInfra_CAN_NOT_INSTANTIATE_JTS_ENABLE_GETTER", null, null, ex);
         }

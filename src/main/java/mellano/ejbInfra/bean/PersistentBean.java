@@ -153,7 +153,7 @@ public abstract class PersistentBean extends CommonBean
       }
       Object[] valueArr = null ;
       try {
-        result = (Object) theGetter.invoke(field,valueArr);
+        result = theGetter.invoke(field,valueArr);
       }
       catch (InvocationTargetException e) {
         Log.log(getSessionId(), "ejbInfra_GET_FIELD_VALUE_FAILED_GET_GETTER", new Object[]{name}, null, e);

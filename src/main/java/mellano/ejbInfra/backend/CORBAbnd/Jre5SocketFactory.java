@@ -73,7 +73,7 @@ public class Jre5SocketFactory extends DefaultSocketFactoryImpl {
 	{
 		if (orb!=null && timer!=null)
 		{
-			Jre5SocketFactory factory = (Jre5SocketFactory)orbFactory.get(orb);
+			Jre5SocketFactory factory = orbFactory.get(orb);
 			timer.socFactory = factory;
 			factory.timeoutListener = timer.timeoutListener;
 		}

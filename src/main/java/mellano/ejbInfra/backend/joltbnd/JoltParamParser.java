@@ -94,11 +94,11 @@ public class JoltParamParser {
     if (field.isEmpty()) {
       Log.TRACE(null, "Skipping empty field: fieldName=" + field.getFieldName(), TRACE_LEVEL_IN);
     } else {
-      Object val = ((JoltParamField)field).getValue();
+      Object val = field.getValue();
       if (val == null) {
         Log.TRACE(null, "Skipping null field: fieldName=" + field.getFieldName(), TRACE_LEVEL_IN);
       } else {
-        ((JoltParamField)field).store(proc, itemNum);
+        field.store(proc, itemNum);
         StringBuffer sb = new StringBuffer();
         sb.append("Storing: fieldName=").append(field.getFieldName());
         sb.append(" value=").append(val);

@@ -27,7 +27,7 @@ public class ElementNodeSelection implements Transferable, ClipboardOwner {
 
     // Returns supported flavors
     public DataFlavor[] getTransferDataFlavors() {
-        return (DataFlavor[])supportedFlavors.clone();
+        return supportedFlavors.clone();
     }
 
     // Returns true if flavor is supported

@@ -355,7 +355,7 @@ public class JoltPanel extends JPanel {
 				//now remove links
 				mapperPanel.removeServiceLinks(selectedServiceFullName);
 				//remove selected node
-				((JoltTreeModel)(treePanel.tree.getModel())).nodesRemoved((MapperJoltService)comp,(int)removedServiceIndex);
+				((JoltTreeModel)(treePanel.tree.getModel())).nodesRemoved((MapperJoltService)comp,removedServiceIndex);
 				//activate up buttons and down buttons if needed
 				activateUpDownButtons();
 				//set selection path back to parent node
@@ -511,7 +511,7 @@ public class JoltPanel extends JPanel {
 			//remove previous entry
 			mapperPanel.methodElement.services.remove((MapperJoltService)comp);
 			//remove previous tree node
-			((JoltTreeModel)(treePanel.tree.getModel())).nodesRemoved((MapperJoltService)comp,(int)serviceIndex);
+			((JoltTreeModel)(treePanel.tree.getModel())).nodesRemoved((MapperJoltService)comp,serviceIndex);
 			//add again
 			if("up".equals(direction)) {
 				mapperPanel.methodElement.services.add(serviceIndex - 1,(MapperJoltService)comp);

@@ -354,7 +354,7 @@ public class LinkBox extends JDialog  {
 				currLink = (LinkElement)links.elementAt(i);
 				if(currLink.getServiceInstanceName().equals(service.getName()+"_"+service.index) && joltField.getName().equals(currLink.getFieldName()) ){
 					isInEditMode = true;
-					activeLink = (LinkElement)currLink;
+					activeLink = currLink;
 					break;  
 				}         
 				activeLink=null;

@@ -40,7 +40,7 @@ public class LinksTableModel extends AbstractTableModel {
   public Object getValueAt(int row, int col) {
   	if (data !=null)
   	{
-	  	LinkElement linkElement = (LinkElement) ((LinkElement)data.elementAt(row));
+	  	LinkElement linkElement = (LinkElement)data.elementAt(row);
 		switch (col) 
 		{
 			case 0: return linkElement.getLinkContainer().fullAccessName;

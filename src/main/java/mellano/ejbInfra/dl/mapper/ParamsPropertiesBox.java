@@ -887,8 +887,7 @@ public class ParamsPropertiesBox extends JDialog {
             CompoundAttributeElement) this.baseAttribute).getName());
       }
       else {
-        ( (BaseAttributeElement) this.baseAttribute).setName( ( (
-            BaseAttributeElement) this.baseAttribute).getName());
+        this.baseAttribute.setName(this.baseAttribute.getName());
       }
 
     }

@@ -240,7 +240,7 @@ public class ParamsTreePanel extends JPanel {
 		TreePath treePath;
 		int index;
 		
-		BaseTreeElement parentComp = (BaseTreeElement) getTreeSelectedCompParent();
+		BaseTreeElement parentComp = getTreeSelectedCompParent();
 		if (parentComp instanceof MethodElement) {
 			int n = JOptionPane.showConfirmDialog(
 				this,
@@ -290,8 +290,8 @@ public class ParamsTreePanel extends JPanel {
 
 		BaseAttributeElement param;
 		String fullName = "";
-		BaseTreeElement comp = (BaseTreeElement) getTreeSelectedComp();
-		BaseTreeElement compParent = (BaseTreeElement) getTreeSelectedCompParent();
+		BaseTreeElement comp = getTreeSelectedComp();
+		BaseTreeElement compParent = getTreeSelectedCompParent();
 		boolean found = false;
 		
 		if (compParent instanceof MethodElement) {
@@ -420,7 +420,7 @@ public class ParamsTreePanel extends JPanel {
 	void jPopItemAccess_actionPerformed(ActionEvent e) {
 		BaseAttributeElement ble = null;
 		if (tree.getSelectionPath() != null) {
-			BaseTreeElement comp = (BaseTreeElement) getTreeSelectedComp();
+			BaseTreeElement comp = getTreeSelectedComp();
 			if (comp instanceof AttributeElement)
 				ble = (AttributeElement) getSelectedLink();
 			else
@@ -472,7 +472,7 @@ public class ParamsTreePanel extends JPanel {
 
 	BaseAttributeElement getSelectedLink() {
 		if (!tree.isSelectionEmpty()) {
-			BaseTreeElement comp = (BaseTreeElement) getTreeSelectedComp();
+			BaseTreeElement comp = getTreeSelectedComp();
 			if (comp instanceof BaseAttributeElement)
 				return (BaseAttributeElement) comp;
 		}
@@ -552,8 +552,8 @@ public class ParamsTreePanel extends JPanel {
 
 		public void updateSelectionOption(KeyEvent e) {
 			if (! tree.isSelectionEmpty()) {
-				BaseTreeElement comp = (BaseTreeElement) getTreeSelectedComp();
-				BaseTreeElement compParent = (BaseTreeElement) getTreeSelectedCompParent();
+				BaseTreeElement comp = getTreeSelectedComp();
+				BaseTreeElement compParent = getTreeSelectedCompParent();
 	
 				// manage the Set Counter button enabling status
 				if (comp instanceof BaseAttributeElement) {
@@ -696,9 +696,9 @@ public class ParamsTreePanel extends JPanel {
 				if (selPath != null) {
 					tree.setSelectionPath(selPath);
 					
-					BaseTreeElement comp = (BaseTreeElement) getTreeSelectedComp();
+					BaseTreeElement comp = getTreeSelectedComp();
 					if (! (comp instanceof DynamicMapEntry)) {
-						BaseTreeElement compParent = (BaseTreeElement) getTreeSelectedCompParent();
+						BaseTreeElement compParent = getTreeSelectedCompParent();
 						String editMessage = "";
 						editMessage += "Edit ";
 						jPopItemUnSetCounter.setEnabled(false);
@@ -788,8 +788,8 @@ public class ParamsTreePanel extends JPanel {
 			
 			// now update selection option
 			if (! tree.isSelectionEmpty()) {
-				BaseTreeElement comp = (BaseTreeElement) getTreeSelectedComp();
-				BaseTreeElement compParent = (BaseTreeElement) getTreeSelectedCompParent();
+				BaseTreeElement comp = getTreeSelectedComp();
+				BaseTreeElement compParent = getTreeSelectedCompParent();
 
 				// manage the Set Counter button enabling status
 				if (comp instanceof BaseAttributeElement) {

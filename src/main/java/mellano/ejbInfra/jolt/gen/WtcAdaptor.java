@@ -157,7 +157,7 @@ public class WtcAdaptor implements BackendAdaptor
 			throw new IllegalArgumentException("Field type " + type + " is invalid");
 		}
 
-		return (((int)(b & 0x3F)) << 25) | (id & 0x1FFFFFF); 
+		return ((b & 0x3F) << 25) | (id & 0x1FFFFFF); 
 		
 	}
 	
@@ -173,7 +173,7 @@ public class WtcAdaptor implements BackendAdaptor
 				"Warning! Field " + fname + " is not found in Tuxedo environment files");
 		}
 		
-		return ((Integer)i).intValue();
+		return i.intValue();
 	}
 
 	public void startBuildService(JoltServiceCreator creator, String className, JoltService service)
