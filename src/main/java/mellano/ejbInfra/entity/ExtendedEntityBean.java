@@ -641,7 +641,7 @@ public abstract class ExtendedEntityBean extends PersistentBean implements Entit
             if (servOut.isInvalid()) {
                 throw new FinderException();
             }
-            if (servOut.getStatus() == 2) {
+            if (servOut.getStatus() == ServiceOutputResource.STATUS_NO_DATA) {
                 throw new FinderException();
             }
             return key;

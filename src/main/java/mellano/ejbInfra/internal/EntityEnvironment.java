@@ -38,7 +38,7 @@ public class EntityEnvironment implements ActiveEntities {
 		ServiceOutputResource out = null;
 		for(Enumeration outputs = invokerServOut.elements();outputs.hasMoreElements();) {
 			out = (ServiceOutputResource)outputs.nextElement();
-			if(out.getStatus() == 1) {
+			if(out.getStatus() == ServiceOutputResource.STATUS_INVALID) {
 				ContainerContext.getInstance().getInvalidator().register(out.getPrimaryKey());
 			}
 		}

@@ -1256,13 +1256,13 @@ public class DlMapper extends JFrame {
 					// access types: 1 = in, 2 = out, 3 = in/out
 					boolean validDirection = true;
 					if ("in".equals(link.getLinkDirection())) 					{
-						if (joltField.getAccessType()==2) 						{
+						if (joltField.getAccessType()==JoltField.OUT) 						{
 							validDirection = false;
 						}
 					}
 					else 					{
 						if ("out".equals(link.getLinkDirection())) 						{
-							if (joltField.getAccessType()==1) 							{
+							if (joltField.getAccessType()==JoltField.IN) 							{
 								validDirection = false;
 							}
 						}
@@ -1270,7 +1270,7 @@ public class DlMapper extends JFrame {
 						{
 							if ("both".equals(link.getLinkDirection())) 
 							{
-								if (joltField.getAccessType()!=3) 								{
+								if (joltField.getAccessType()!=JoltField.BOTH) 								{
 									validDirection = false; 
 								}
 							}

@@ -72,13 +72,13 @@ public class JoltTreeCellRenderer extends DefaultTreeCellRenderer {
 		String direction = null;
 		
 		switch (ans) {
-			case 1:
+			case JoltField.IN:
 				direction = "in";
 				break;
-			case 2:
+			case JoltField.OUT:
 				direction = "out";
 				break;
-			case 3:
+			case JoltField.BOTH:
 				direction = "both";
 				break;
 			default:

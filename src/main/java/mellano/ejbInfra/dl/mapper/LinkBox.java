@@ -375,7 +375,7 @@ public class LinkBox extends JDialog  {
 		// access type of the jolt field: 0 - none, 1 - in only, 2 - out only, 3 - both
 		int type = joltField.getAccessType();
               
-		if(type == 0){
+		if(type == JoltField.NA){
        				
        		jRadioButtonBoth.setSelected(false);
 	   		jRadioButtonBoth.setEnabled(false);
@@ -389,7 +389,7 @@ public class LinkBox extends JDialog  {
         
 	    	JOptionPane.showMessageDialog(this,"Can not link this jolt field!","Invalid Properties", JOptionPane.PLAIN_MESSAGE);
 	    	closeWindow();
-		}else if(type == 1 && isValidForIn(attribute)){
+		}else if(type == JoltField.IN && isValidForIn(attribute)){
 			
 	    	jRadioButtonBoth.setSelected(false);
 	    	jRadioButtonBoth.setEnabled(false);
@@ -403,7 +403,7 @@ public class LinkBox extends JDialog  {
 	    	
 			showInRule();
 	    	direction = "in";
-		}else if(type == 2 && isValidForOut(attribute)){
+		}else if(type == JoltField.OUT && isValidForOut(attribute)){
 			
 	    	jRadioButtonBoth.setSelected(false);
 			jRadioButtonBoth.setEnabled(false);
@@ -416,7 +416,7 @@ public class LinkBox extends JDialog  {
 			showOutRule();
 	    	enableInRule(false);
 	    	direction = "out";
-		}else if(type == 3){
+		}else if(type == JoltField.BOTH){
 			if(isValidForOut(attribute) && isValidForIn(attribute)){
 		   		if(givenDirection==null){
 		    		jRadioButtonBoth.setSelected(true);
