@@ -189,9 +189,7 @@ public class RulePropertiesBox extends JDialog {
         String input=jTextFieldId.getText();
         if(input!=null && input.length()>0) { 
             if(rules!=null) { 
-                int size=0;
-                if(rules!=null)
-                    size=rules.size();
+                int size=rules.size();
                 for(int total=0; total<size;total++) {
                     if(givenRule.id==null || !givenRule.id.equals(((RuleElement)rules.elementAt(total)).id))
                         if(input.equals(((RuleElement)rules.elementAt(total)).id))
