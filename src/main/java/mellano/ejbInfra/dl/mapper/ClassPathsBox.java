@@ -871,9 +871,7 @@ public class PathsTableListener extends MouseAdapter {
            }
        }
 
-       if (close){
-            closeWindow();
-       }
+       closeWindow();
     }
 
 
