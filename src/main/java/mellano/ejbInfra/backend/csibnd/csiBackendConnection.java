@@ -156,7 +156,6 @@ public abstract class csiBackendConnection extends CORBABackendConnection
 
 		interfaces.clear();
 		try {
-			try {
 			if (lastError != ERR_OPERATION_TIMEOUT)
 			{
 			   startTestTimer();
@@ -181,8 +180,9 @@ public abstract class csiBackendConnection extends CORBABackendConnection
 				   cancelTestTimer();
 			   }
 			}
-			} finally {
-
+		}
+		finally
+		{
 			if (orb != null) {
 				try {
 					Log.LOG(null, "Shutting down CSI ORB...");
@@ -202,10 +202,6 @@ public abstract class csiBackendConnection extends CORBABackendConnection
 				Jre5SocketFactory.removeOrbTimer(orb);
 				orb = null;
 			}
-			}
-		}
-		finally
-		{
 			agent = null;
 		}
 	}//close
