@@ -51,18 +51,11 @@ public class ToplinkEventHandler implements EventHandler {
               Object[] flushCacheContentMethodParameters = new Object[1];
               flushCacheContentMethodParameters[0] = new Boolean(doValidation);
               if (doValidation) {
-                  boolean clearCacheHasFaild = true;
-                  boolean clearCacheRetried = false;
-                  while (clearCacheHasFaild) {
-                      try {
-                         flushCacheContentMethod.invoke(fac, flushCacheContentMethodParameters);
-                         clearCacheHasFaild = false;
-                      } catch (InvocationTargetException e) {
-                         if (clearCacheRetried) {
-                             throw e;
-                         }
-                         clearCacheRetried = true;
-                      }
+                  // a failed flush is tried once more
+                  try {
+                     flushCacheContentMethod.invoke(fac, flushCacheContentMethodParameters);
+                  } catch (InvocationTargetException e) {
+                     flushCacheContentMethod.invoke(fac, flushCacheContentMethodParameters);
                   }
               } else {
                  flushCacheContentMethod.invoke(fac, flushCacheContentMethodParameters);
@@ -85,19 +78,12 @@ public class ToplinkEventHandler implements EventHandler {
                   Object[] flushCacheContentMethodParameters = new Object[1];
                   flushCacheContentMethodParameters[0] = new Boolean(doValidation);
                   if (doValidation) {
-                      boolean clearCacheHasFaild = true;
-                      boolean clearCacheRetried = false;
-                      while (clearCacheHasFaild) {
-                          try {
-                             flushCacheContentMethod.invoke(fac, flushCacheContentMethodParameters);
-                             clearCacheHasFaild = false;
-                          } catch (InvocationTargetException e) {
-                             if (clearCacheRetried) {
-                                 throw e;
-                             }
-                             clearCacheRetried = true;
-                          }
-                      } 
+                      // a failed flush is tried once more
+                      try {
+                         flushCacheContentMethod.invoke(fac, flushCacheContentMethodParameters);
+                      } catch (InvocationTargetException e) {
+                         flushCacheContentMethod.invoke(fac, flushCacheContentMethodParameters);
+                      }
                   } else {
                      flushCacheContentMethod.invoke(fac, flushCacheContentMethodParameters);
                   }
