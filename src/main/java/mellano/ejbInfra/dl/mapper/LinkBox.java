@@ -376,19 +376,7 @@ public class LinkBox extends JDialog  {
 		int type = joltField.getAccessType();
               
 		if(type == JoltField.NA){
-       				
-       		jRadioButtonBoth.setSelected(false);
-	   		jRadioButtonBoth.setEnabled(false);
-	   		jRadioButtonIn.setSelected(false);
-	   		jRadioButtonIn.setEnabled(false);
-	   		jRadioButtonOut.setSelected(false);
-	   		jRadioButtonOut.setEnabled(false);
-	    	
-	    	enableOutRule(false);
-	    	enableInRule(false);
-        
-	    	JOptionPane.showMessageDialog(this,"Can not link this jolt field!","Invalid Properties", JOptionPane.PLAIN_MESSAGE);
-	    	closeWindow();
+			refuseLink("Can not link this jolt field!");
 		}else if(type == JoltField.IN && isValidForIn(attribute)){
 			
 	    	jRadioButtonBoth.setSelected(false);
@@ -505,18 +493,7 @@ public class LinkBox extends JDialog  {
 		    	closeWindow();
     		}  
 		}else{
-			jRadioButtonBoth.setSelected(false);
-			jRadioButtonBoth.setEnabled(false);
-			jRadioButtonIn.setSelected(false);
-			jRadioButtonIn.setEnabled(false);
-			jRadioButtonOut.setSelected(false);
-			jRadioButtonOut.setEnabled(false);
-
-			enableOutRule(false);
-			enableInRule(false);
-
-			JOptionPane.showMessageDialog(this, "Can not link this parameter field!","Invalid Properties",JOptionPane.PLAIN_MESSAGE);
-			closeWindow();
+			refuseLink("Can not link this parameter field!");
 		}
 		}else{
 			JOptionPane.showMessageDialog(this, "Failed to retrieve jolt field", "Invalid Properties", JOptionPane.PLAIN_MESSAGE);
@@ -717,6 +694,24 @@ public class LinkBox extends JDialog  {
     void closeWindow(){
 		
 		dispose();
+    }
+
+	/**
+	* No direction can be chosen: tells why and closes the window
+	*/
+    void refuseLink(String message){
+		jRadioButtonBoth.setSelected(false);
+		jRadioButtonBoth.setEnabled(false);
+		jRadioButtonIn.setSelected(false);
+		jRadioButtonIn.setEnabled(false);
+		jRadioButtonOut.setSelected(false);
+		jRadioButtonOut.setEnabled(false);
+
+		enableOutRule(false);
+		enableInRule(false);
+
+		JOptionPane.showMessageDialog(this, message,"Invalid Properties",JOptionPane.PLAIN_MESSAGE);
+		closeWindow();
     }
 
 	/**
