@@ -9,6 +9,7 @@ import bea.jolt.pool.DataSet;
 import bea.jolt.pool.Result;
 
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.InetAddress;
@@ -146,6 +147,9 @@ public class JoltDebugger {
 			out = new ObjectOutputStream(socket.getOutputStream());
 			out.flush();
 			in = new ObjectInputStream(socket.getInputStream());
+			// a client sends only requests (strings) and the debug messages given back
+			in.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+					"java.lang.*;java.util.Vector;java.util.Hashtable;java.util.Map$Entry;mellano.ejbInfra.jolt.JoltBuffer*;mellano.ejbInfra.jolt.debug.*;!*"));
 		}
 
 		public void run() {
