@@ -1,6 +1,7 @@
 package mellano.ejbInfra.internal;
 
 import mellano.ejbInfra.cache.CacheFinder;
+import mellano.ejbInfra.cache.LocalCacheFactory;
 import mellano.ejbInfra.cache.ObjectCache;
 import mellano.ejbInfra.entity.EntityHomes;
 import mellano.ejbInfra.exceptions.EJBInfraRuntimeException;
@@ -38,6 +39,7 @@ public class ContainerContext {
 	//Exemple: ejbinfra.glue.glue1 ejbinfra.glue.glue2
 	public static final String GLUE_CLASS = "mellano.system.GlueRegisterClass";	
 	//Optional: the full classpath name of the class implementing the CacheFinder interface
+	//default is LocalCacheFactory
 	public static final String CACHE_FINDER = "mellano.cache.finderClass";
 	//Optional: several optional different properties that will be initialized 
 	//inside the CacheFinder class that implemets the cache connection
@@ -206,10 +208,10 @@ public class ContainerContext {
 	
 	private void initCacheObject() {
 		try {
-			String cacheFinderClassName = properties.getProperty(CACHE_FINDER);
+			String cacheFinderClassName = properties.getProperty(CACHE_FINDER, LocalCacheFactory.class.getName());
 			Class cacheFinderClass = Class.forName(cacheFinderClassName);
 			CacheFinder cacheFinder = (CacheFinder)cacheFinderClass.newInstance(); 
-			cacheFinder.initialize(getSubProperties(properties.getProperty(CACHE_PROPS)));
+			cacheFinder.initialize(getSubProperties(properties.getProperty(CACHE_PROPS, "")));
 			objCache = cacheFinder.getCache();
 			//get all the "mellano.cache.properties.XXX" properties
 			String keyBase = CACHE_PROPS+".";

@@ -2,12 +2,17 @@ package mellano.ejbInfra.event;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import javax.naming.Context;
 
 import org.apache.openejb.OpenEJB;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import bea.jolt.JoltMessage;
 import bea.jolt.JoltServer;
@@ -17,6 +22,7 @@ import mellano.ejbInfra.dl.ItemShop;
 import mellano.ejbInfra.dl.ItemShop.ItemDl;
 import mellano.ejbInfra.dl.ItemShop.ItemPK;
 import mellano.ejbInfra.internal.ContainerContext;
+import mellano.ejbInfra.jolt.gen.CreatorTest;
 import mellano.ejbInfra.map.Invoker;
 
 /**
@@ -26,6 +32,9 @@ import mellano.ejbInfra.map.Invoker;
 public class DefaultEventProducerTest {
 
   private static String factory;
+
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
 
   @BeforeClass
   public static void embedTheContainer() {
@@ -86,6 +95,18 @@ public class DefaultEventProducerTest {
     assertTrue(produce("-handler", "ejbInfra").endsWith("Event sent. null\n"));
     cache.getEntityData(item(cache));
     assertEquals("loaded again", loads + 1, ItemDl.loads);
+  }
+
+  /** -handler ejbInfra in a JVM whose settings name no cache: the container's default local cache is invalidated. */
+  @Test
+  public void ejbInfraHandlerWithSettingsThatNameNoCache() throws Exception {
+    File home = tmp.newFolder();
+    Files.writeString(new File(home, ContainerContext.PROPS).toPath(),
+        CreatorTest.read(new File("src/test/resources/mellanoBeans.properties")).replaceAll("mellano.cache.*", ""));
+    StringBuilder out = new StringBuilder();
+    CreatorTest.run(home, out, "-D" + Context.INITIAL_CONTEXT_FACTORY + "=org.apache.openejb.core.LocalInitialContextFactory",
+        "-D" + ContainerContext.HOME + "=" + home, DefaultEventProducer.class.getName(), "-transport", "ejb", "-handler", "ejbInfra");
+    assertTrue(out.toString(), out.toString().endsWith("Event sent. null\n"));
   }
 
   @Test
