@@ -263,7 +263,9 @@ public abstract class CORBABackendProcedure implements BackendProcedure {
 		      case 1: // out
 		      {
 			    response.putValue(param);
-			    readParam(param,is);
+			    Object value=readParam(param,is);
+			    if (value!=null)
+			      response.inoutParams.put(param,value);
 			    break;
 		      }
 		    }

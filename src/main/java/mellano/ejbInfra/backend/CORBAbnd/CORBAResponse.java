@@ -10,7 +10,9 @@ import java.util.Hashtable;
  * caller finds a value with <code>inoutParams.get(param)</code> using the
  * CORBAParam it put in the request. The value stored is the parameter's Any
  * when the DII path set one, else its value object (e.g. the Streamable
- * holder that the call fills). The return value is stored under "returnValue".
+ * holder that the call fills); on the stub path, the value read from the reply
+ * for a parameter declared by its TCKind takes its place. The return value is
+ * stored under "returnValue".
  */
 public class CORBAResponse
 {

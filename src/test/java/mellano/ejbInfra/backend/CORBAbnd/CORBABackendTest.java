@@ -141,4 +141,23 @@ public class CORBABackendTest {
     con.close();
     assertTrue(con.isClosed());
   }
+
+  /** add's reply read as an out parameter declared by its TCKind: the response holds the value read. */
+  @Test
+  public void outParameterDeclaredByItsKindHoldsTheReplyValue() throws Exception {
+    Connection con = DriverManager.getConnection("jdbc:mellano:CORBA:@iiop/127.0.0.1:" + port);
+    CORBARequest request = new CORBARequest();
+    CORBAParam out = null;
+    for (int i = 0; i < 3; i++) {
+      out = new CORBAParam();
+      out.type = i < 2 ? 0 : 1;
+      out.value = i < 2 ? (Object) Integer.valueOf(i + 2) : TCKind.tk_long;
+      request.params.addElement(out);
+    }
+    CallableStatement cs = con.prepareCall(Add.class.getName());
+    cs.setObject(1, request);
+    cs.execute();
+    assertEquals(Integer.valueOf(5), ((CORBAResponse) cs.getObject(1)).inoutParams.get(out));
+    con.close();
+  }
 }
