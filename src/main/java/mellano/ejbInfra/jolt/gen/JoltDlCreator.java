@@ -766,7 +766,7 @@ System.out.println("End of method");
         initializeSegment.append("		_servs.add( ").append(serviceReturnName).
             append("_0 );\n");
 
-        buildCallSegment(serviceReturnName + "_0", methodElement, methodInputParams);
+        initializeSegment.append(buildCallSegment(serviceReturnName + "_0", methodElement, methodInputParams));
       }
       else {
         String serviceReturnType = returnType;
@@ -783,7 +783,7 @@ System.out.println("End of method");
             "new ").append(serviceReturnType).append("();\n" );
         initializeSegment.append("		}\n");
 
-        buildCallSegment(serviceReturnName + "_0", methodElement, methodInputParams);
+        initializeSegment.append(buildCallSegment(serviceReturnName + "_0", methodElement, methodInputParams));
       }
     }
 

@@ -72,4 +72,40 @@ public class MapperGeneratorTest {
     compile(out, new File(out, "bank/dl/_Account.java"), new File(out, "bank/dl/Account.java"), new File(out, "bank/services/INQUIRY.java"));
     assertTrue(read(new File(out, "bank/dl/Account.java")).contains("public class Account extends _Account {"));
   }
+
+  /** A method that returns a service which none of its services builds: the DL makes that service and calls it. */
+  @Test
+  public void returnedServiceThatNoListedServiceBuildsIsCalled() throws Exception {
+    File dir = tmp.getRoot(), out = tmp.newFolder("out");
+    File prj = new File(dir, "bank_prj.xml"), dl = new File(dir, "Account_dl.xml");
+    for (String name : new String[] {"bank_prj.xml", "bank_gen.xml", "Account_dl.xml"})
+      Files.writeString(new File(dir, name).toPath(), read(new File("src/test/resources/dl", name)).replace("src/test/resources/dl", dir.getPath())
+          .replace("target/dlgen", out.getPath()));
+    MapperGenerator.main(new String[] {"-gOption", "service", "-xml", prj.getPath()});
+    compile(out, new File(out, "bank/services/INQUIRY.java"));
+    // the generator loads the returned type from the project's class path
+    Files.writeString(prj.toPath(), read(prj).replace("</project>", "<proj-classpath><dir>" + out + "</dir></proj-classpath></project>"));
+    Files.writeString(dl.toPath(), read(dl).replace("</dl-class>", "<dl-method name=\"inquire\" modifiers=\"public \"><throws>java.lang.Exception</throws>"
+        + "<return-type><link type=\"bank.services.INQUIRY\"/></return-type></dl-method></dl-class>"));
+    MapperGenerator.main(new String[] {"-gOption", "dl", "-xml", prj.getPath()});
+    compile(out, new File(out, "bank/dl/_Account.java"), new File(out, "bank/dl/Account.java"), new File(out, "bank/services/INQUIRY.java"));
+
+    JoltServer server = JoltServer.start("//localhost:7302", REPOSITORY);
+    try {
+      server.advertise("INQUIRY", b -> {
+        b.setDoubleItem("BALANCE", 0, 7.0);
+        return 0;
+      });
+      JoltSessionAttributes attrs = new JoltSessionAttributes();
+      attrs.setString("APPADDRESS", "//localhost:7302");
+      Pool.createPool("bank", attrs, null, null, 1, true);
+      ClassLoader cl = new URLClassLoader(new URL[] {out.toURI().toURL()}, getClass().getClassLoader());
+      Object account = cl.loadClass("bank.dl.Account").getConstructor().newInstance();
+      Object inquiry = account.getClass().getMethod("inquire").invoke(account);
+      assertEquals(7.0, inquiry.getClass().getMethod("getBALANCE").invoke(inquiry));
+    } finally {
+      Pool.removePool("bank");
+      server.stop();
+    }
+  }
 }
